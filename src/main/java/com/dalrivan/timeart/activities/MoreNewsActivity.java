@@ -1,0 +1,240 @@
+package com.dalrivan.timeart.activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.ButterKnife;
+import butterknife.InjectView;
+
+import com.google.gson.reflect.TypeToken;
+import com.dalrivan.timeart.R;
+import com.dalrivan.timeart.activities.base.SingleFragmentActivity;
+import com.dalrivan.timeart.fragments.base.BaseListRequestFragment;
+import com.dalrivan.timeart.net.Requests;
+import com.dalrivan.timeart.net.response.BaseResponse;
+import com.dalrivan.timeart.net.response.entity.News;
+import com.dalrivan.timeart.utils.NetUtils;
+import com.dalrivan.timeart.utils.ShareUtils;
+import com.dalrivan.timeart.utils.Utilities;
+
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Hosts MoreNewsFragment. cid -1 (or no cid extra) means the combined list of subscribed brands.
+ */
+public class MoreNewsActivity extends SingleFragmentActivity {
+    public static final String EXTRA_CID = "cid";
+    public static final String EXTRA_TITLE = "title";
+
+    public static void moreNews(Context context, int cid) {
+        context.startActivity(new Intent(context, MoreNewsActivity.class).putExtra(EXTRA_CID, cid));
+    }
+
+    public static void moreNews(Context context, int cid, String title) {
+        context.startActivity(new Intent(context, MoreNewsActivity.class).putExtra(EXTRA_CID, cid).putExtra(EXTRA_TITLE,
+                title));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Used when the title extra is missing or empty.
+        String title = "资讯";
+        if (!TextUtils.isEmpty(getIntent().getStringExtra(EXTRA_TITLE))) {
+            title = getIntent().getStringExtra(EXTRA_TITLE);
+        }
+        setTitle(title);
+
+        final int cid = getIntent().getIntExtra(EXTRA_CID, -1);
+        if (cid != -1) {
+            final String finalTitle = title;
+            // The label is fixed at creation, but each click checks subscription again, so the
+            // action follows the current state.
+            enableCustom(Utilities.isNewsSubscribed(this, cid) ? "搜索" : "订阅", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (Utilities.isNewsSubscribed(v.getContext(), cid)) {// 已订阅则进入搜索
+                        // mid 1 marks a news column for the search screen.
+                        startActivity(ColumnSearchActivity.newColumnSearch(MoreNewsActivity.this, 1, cid, finalTitle));
+                    } else {// 未订阅则订阅该专栏并返回
+                        // Subscribing closes this screen and then shows the toast.
+                        Utilities.addNewsSubscribe(v.getContext(), cid);
+                        onBackPressed();
+                        Toast.makeText(MoreNewsActivity.this, "您已订阅成功", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+        }
+
+        // The combined list's button opens news subscription management.
+        if (cid== -1) {
+            enableCustom("订阅", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MoreNewsActivity.this, NewsSubsActivity.class));
+                }
+            });
+        }
+    }
+
+    /**
+     * cid comes from the fragment arguments. -1 shows all subscribed news, any other value one
+     * brand.
+     */
+    public static class MoreNewsFragment extends BaseListRequestFragment<News> {
+        private HashSet<Integer> mCids;
+
+        @Override
+        public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
+            int cid = getArguments().getInt(EXTRA_CID, -1);
+            if (cid== -1) {
+                // The footer space and subscribe hint appear only in the combined list.
+                View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.subscribe_hint_space, getListView(), false);
+                getListView().addFooterView(footerView);
+                mRoot.findViewById(R.id.subscribe_hint).setVisibility(View.VISIBLE);
+            }
+
+            setEmptyText("抱歉，还没有该品牌的相关资讯");
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            int cid = getArguments().getInt(EXTRA_CID, -1);
+            if (cid == -1) {//若是订阅列表，默认检查订阅是否有变化，否则不需要
+                HashSet<Integer> newCids = Utilities.getNewsSubscribeIds(getActivity());
+                // On first resume mCids is null, so any non-null set counts as a change and loads
+                // the list.
+                boolean changed = !setEquals(mCids, newCids);
+                // Stored before any reload so the next resume compares against this set.
+                mCids = newCids;
+                if (changed) {//判断订阅是否改变，改变则刷新。
+                    requestInitial();
+                }
+
+            }
+
+        }
+
+        /**
+         * Same reference, including both null, is equal. Exactly one null or different sizes is
+         * unequal.
+         */
+        private boolean setEquals(HashSet<Integer> mCids, HashSet<Integer> newCids) {
+
+            if (mCids == newCids) {
+                return true;
+            }
+
+            if (mCids == null || newCids == null || mCids.size() != newCids.size()) {
+                return false;
+            }
+
+            return setEqualsSameSize(mCids, newCids);
+        }
+
+        /**
+         * Needs equal sizes. With no duplicates in a set, checking one direction is then enough.
+         */
+        private boolean setEqualsSameSize(HashSet<Integer> mCids, HashSet<Integer> newCids) {
+            for (Integer mCid : mCids) {
+                if (!newCids.contains(mCid)) {
+                    return false;
+                }
+            }
+            return true;
+
+        }
+
+        @Override
+        public int getItemLayoutResource() {
+            return R.layout.item_list_item;
+        }
+
+        @Override
+        public void bindView(News data, View view) {
+            // A new holder is injected on every bind, so the view lookups repeat per row.
+            NewsItemHolder holder = new NewsItemHolder();
+            ButterKnife.inject(holder, view);
+            NetUtils.displayImage(holder.thumbnail, data.getThumbnail());
+            holder.time.setText(Utilities.prettyTimeFormat(getActivity(), data.getArticletime()));
+            holder.title.setText(data.getTitle());
+            // The NEW tag shows only for items dated today.
+            view.findViewById(R.id.new_tag).setVisibility(Utilities.isToday(data.getArticletime())?View.VISIBLE:View.GONE);
+
+        }
+
+        @Override
+        public String getRequestUrl(int page) {
+            int cid = getArguments().getInt(EXTRA_CID, -1);
+            String url = null;
+            if (cid== -1) {//全部
+                // Unlike the article list, no default column is added. The subscribed set goes
+                // through as returned, even if null.
+                url = Requests.getNewsListUrl(Utilities.getNewsSubscribeIds(getActivity()), page, 30);
+            } else {//单个品牌
+                // Requests 30 items per page.
+                url = Requests.getNewsListUrl(Utilities.cid(cid), page, 30);
+            }
+            return url;
+        }
+
+        @Override
+        protected int getLimitCount() {
+            //若该请求是没有订阅的列表加载。默认只显示10条信息
+            int cid = getArguments().getInt(EXTRA_CID, -1);
+
+            // A single brand not yet subscribed is capped at 10 items.
+            if (cid != -1 && !Utilities.isNewsSubscribed(getActivity(), cid)) {
+                return 10;
+            }
+            return super.getLimitCount();
+        }
+
+        @Override
+        protected TypeToken<BaseResponse<List<News>>> getBaseResponseTypeToken() {
+            // The anonymous subclass keeps the generic type for Gson.
+            return new TypeToken<BaseResponse<List<News>>>() {
+            };
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            super.onItemClick(parent, view, position, id);
+            // Rows at or past the adapter count, such as the added footer, are ignored.
+            if (position < getAdapter().getCount()) {
+                News news = mResponse.get(position);
+                ShareUtils.setSharable(news.getCid(), 1, news.getId());
+                // The detail page title is always "资讯", not the host title.
+                Utilities.displayUrl(getActivity(), news.getUrl(), "资讯", news.getTitle(), news.getThumbnail(), news.getSmalltext());
+            }
+
+        }
+
+        class NewsItemHolder {
+            @InjectView(R.id.thumbnail)
+            ImageView thumbnail;
+            @InjectView(R.id.column_title)
+            TextView title;
+            @InjectView(R.id.news_time)
+            TextView time;
+        }
+    }
+
+
+    @Override
+    protected String getFragmentName() {
+        return MoreNewsFragment.class.getName();
+    }
+}
