@@ -1,0 +1,4 @@
+package com.dalrivan.timeart.net.response.entity;
+
+public class IndexArticle extends Article {
+}

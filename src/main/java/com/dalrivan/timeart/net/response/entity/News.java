@@ -1,0 +1,4 @@
+package com.dalrivan.timeart.net.response.entity;
+
+public class News extends Article {
+}

@@ -1,0 +1,47 @@
+package com.dalrivan.timeart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.dalrivan.timeart.fragments.IndexFragment;
+import com.dalrivan.timeart.fragments.InteractFragment;
+import com.dalrivan.timeart.fragments.SearchFragment;
+import com.dalrivan.timeart.fragments.WatchFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTabHost;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends WithServer {
+
+    @Test
+    public void showsTheFourTabsAfterItsDelay() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+
+        ShadowTabHost tabs = shadowOf((TabHost) activity.findViewById(R.id.tabHost));
+        String[] tags = {"main", "search", "watch", "interact"};
+        String[] titles = {"首页", "搜索", "欣赏", "互动"};
+        int[] contents = {R.id.tab1, R.id.tab2, R.id.tab3, R.id.tab4};
+        Class<?>[] fragments = {IndexFragment.class, SearchFragment.class, WatchFragment.class, InteractFragment.class};
+        for (int i = 0; i < 4; i++) {
+            ShadowTabHost.ShadowTabSpec spec = shadowOf(tabs.getSpecByTag(tags[i]));
+            TextView title = (TextView) spec.getIndicatorAsView().findViewById(R.id.tabTitle);
+            assertEquals(titles[i], title.getText().toString());
+            assertEquals(contents[i], spec.getContentViewId());
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(contents[i]);
+            assertTrue(fragments[i].isInstance(fragment));
+        }
+    }
+}
