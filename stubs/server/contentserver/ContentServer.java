@@ -175,8 +175,8 @@ public class ContentServer {
                 } else {
                     send(exchange, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
                 }
-            } else if (path.startsWith("/img/") && path.endsWith(".png")) {
-                send(exchange, 200, "image/png", png(path.substring(5, path.length() - 4)));
+            } else if (path.endsWith(".png") || path.endsWith(".jpg")) {
+                send(exchange, 200, "image/png", png(path.substring(path.lastIndexOf('/') + 1, path.length() - 4)));
             } else {
                 String html = page(path);
                 if (html == null) {

@@ -1,14 +1,18 @@
 package com.dalrivan.timeart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.dalrivan.timeart.activities.CampaignActivity;
+import com.dalrivan.timeart.activities.UserInfoActivity;
 import com.dalrivan.timeart.fragments.IndexFragment;
 import com.dalrivan.timeart.fragments.InteractFragment;
 import com.dalrivan.timeart.fragments.SearchFragment;
@@ -18,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.time.Duration;
@@ -25,10 +31,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends WithServer {
 
-    @Test
-    public void showsTheFourTabsAfterItsDelay() {
+    private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return activity;
+    }
+
+    @Test
+    public void showsTheFourTabsAfterItsDelay() {
+        MainActivity activity = start();
 
         ShadowTabHost tabs = shadowOf((TabHost) activity.findViewById(R.id.tabHost));
         String[] tags = {"main", "search", "watch", "interact"};
@@ -43,5 +54,28 @@ public class MainActivityTest extends WithServer {
             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(contents[i]);
             assertTrue(fragments[i].isInstance(fragment));
         }
+    }
+
+    @Test
+    public void aLiveCampaignOpensUntilItIsAnswered() {
+        MainActivity.sCampaign = null;
+        MainActivity activity = start();
+        idleUntil(() -> MainActivity.sCampaign != null);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CampaignActivity.class.getName(), opened.getComponent().getClassName());
+
+        UserInfoActivity.saveActId(RuntimeEnvironment.getApplication(), MainActivity.sCampaign.getActid());
+        MainActivity.sCampaign = null;
+        MainActivity again = start();
+        idleUntil(() -> MainActivity.sCampaign != null);
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTabChangeIsAnAnalyticsEvent() {
+        MainActivity activity = start();
+        ((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(2);
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream()
+                .anyMatch(log -> log.msg.equals("event Andriod_Appreciate_menu_click")));
     }
 }

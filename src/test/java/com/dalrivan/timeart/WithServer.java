@@ -2,9 +2,20 @@ package com.dalrivan.timeart;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 
 import contentserver.ContentServer;
+
+import org.robolectric.Robolectric;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +39,36 @@ public abstract class WithServer {
     public void stopServer() {
         server.stop();
         System.clearProperty("timeart.server");
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Starts the activity that from asked for last, after checking it is of the given type.
+     */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return launch(type, next);
+    }
+
+    /**
+     * The fragment a SingleFragmentActivity shows.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T content(FragmentActivity activity) {
+        return (T) activity.getSupportFragmentManager().findFragmentByTag("content");
+    }
+
+    /**
+     * Taps row position of list as a person would: through the list's item click.
+     */
+    public static void tapRow(AdapterView<?> list, int position) {
+        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        View row = adapter.getView(position, null, list);
+        list.performItemClick(row, position, adapter.getItemId(position));
     }
 
     /**
