@@ -20,11 +20,9 @@ import com.dalrivan.timeart.utils.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** J4: the home screen's lists of subscribed news and articles. */
@@ -36,8 +34,7 @@ public class HomeListsTest extends WithServer {
         Application app = RuntimeEnvironment.getApplication();
         Utilities.addNewsSubscribe(app, 102);
         Utilities.addArticleSubscribe(app, 3);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        MainActivity activity = startHome();
         Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.tab1);
         IndexNewsFragment news = (IndexNewsFragment) home.getChildFragmentManager().findFragmentById(R.id.index_news);
         IndexArticleFragment articles =

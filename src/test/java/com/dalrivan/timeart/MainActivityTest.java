@@ -39,7 +39,7 @@ public class MainActivityTest extends WithServer {
 
     @Test
     public void showsTheFourTabsAfterItsDelay() {
-        MainActivity activity = start();
+        MainActivity activity = startHome();
 
         ShadowTabHost tabs = shadowOf((TabHost) activity.findViewById(R.id.tabHost));
         String[] tags = {"main", "search", "watch", "interact"};
@@ -73,7 +73,7 @@ public class MainActivityTest extends WithServer {
 
     @Test
     public void aTabChangeIsAnAnalyticsEvent() {
-        MainActivity activity = start();
+        MainActivity activity = startHome();
         ((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(2);
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream()
                 .anyMatch(log -> log.msg.equals("event Andriod_Appreciate_menu_click")));

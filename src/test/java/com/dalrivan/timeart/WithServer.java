@@ -13,13 +13,19 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import com.dalrivan.timeart.activities.UserInfoActivity;
+
+import butterknife.internal.DebouncingOnClickListener;
 import contentserver.ContentServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +36,11 @@ public abstract class WithServer {
 
     @Before
     public void startServer() throws Exception {
+        // butterknife takes one tap a frame: a tap sets a static flag that a post to the main
+        // looper clears. Robolectric drops that post with the last test's looper.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         server = new ContentServer(0, ContentServer.DEFAULT_DATA);
         server.start();
         System.setProperty("timeart.server", server.getBase());
@@ -39,6 +50,17 @@ public abstract class WithServer {
     public void stopServer() {
         server.stop();
         System.clearProperty("timeart.server");
+    }
+
+    /**
+     * The launcher activity after its setup delay, with the server's campaign already answered so
+     * that it does not open over the home screen.
+     */
+    public static MainActivity startHome() {
+        UserInfoActivity.saveActId(RuntimeEnvironment.getApplication(), "act-2026");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        return activity;
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -1,0 +1,48 @@
+package com.dalrivan.timeart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.dalrivan.timeart.activities.WallpaperActivity;
+import com.dalrivan.timeart.activities.WallpaperDetailActivity;
+import com.dalrivan.timeart.net.response.entity.WallpaperItem;
+import com.etsy.android.grid.StaggeredGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J12: wallpapers and a wallpaper's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperTest extends WithServer {
+
+    @Test
+    public void gridOpensTheDetailWithImageAndText() {
+        WallpaperActivity activity = launch(WallpaperActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WallpaperActivity.class));
+        StaggeredGridView grid = (StaggeredGridView) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.tab2).getView().findViewById(R.id.staggered_grid);
+        idleUntil(() -> grid.getAdapter() != null);
+        ListAdapter items = grid.getAdapter();
+        // the adapter counts the grid's header too
+        assertEquals(31, items.getCount());
+        assertEquals(31, ((WallpaperItem) items.getItem(1)).getId());
+        View cell = items.getView(1, null, grid);
+        cell.performClick();
+
+        WallpaperDetailActivity detail = follow(activity, WallpaperDetailActivity.class);
+        TextView text = (TextView) detail.findViewById(R.id.wallpaper_text);
+        idleUntil(() -> text.getText().length() > 0);
+        assertEquals("原创壁纸：表盘", text.getText().toString());
+        ImageView image = (ImageView) detail.findViewById(R.id.image);
+        idleUntil(() -> image.getDrawable() != null);
+        assertTrue(image.getDrawable().getIntrinsicWidth() > 0);
+    }
+}
