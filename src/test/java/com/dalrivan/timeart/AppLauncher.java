@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.time.Instant;
 
 /**
  * Starts the app as its launcher does, under Robolectric, against the content server stand-in:
@@ -61,7 +59,6 @@ public class AppLauncher {
 
         @Test
         public void home() throws Exception {
-            SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
             // the home lists and their pictures arrive from the server

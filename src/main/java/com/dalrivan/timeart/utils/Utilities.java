@@ -194,6 +194,7 @@ public class Utilities {
      */
     public static float getCurrentMinuteRotation(TimeZone timeZone) {
         Calendar now = Calendar.getInstance(timeZone);
+        now.setTimeInMillis(System.currentTimeMillis());
         return (now.get(Calendar.MINUTE) + now.get(Calendar.SECOND) / 60f) * 6;
     }
 
@@ -202,6 +203,7 @@ public class Utilities {
      */
     public static float getCurrentHourRotation24(TimeZone timeZone) {
         Calendar now = Calendar.getInstance(timeZone);
+        now.setTimeInMillis(System.currentTimeMillis());
         return (now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60f) * 15;
     }
 

@@ -42,7 +42,7 @@ public final class Alarm implements Parcelable {
      * A new alarm at the present time, once, vibrating.
      */
     public Alarm() {
-        Calendar c = Calendar.getInstance();
+        Calendar c = Alarms.now();
         id = -1;
         hour = c.get(Calendar.HOUR_OF_DAY);
         minutes = c.get(Calendar.MINUTE);

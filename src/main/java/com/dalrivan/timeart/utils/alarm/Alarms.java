@@ -135,7 +135,16 @@ public class Alarms {
      * has come already goes to the next day.
      */
     static Calendar calculateAlarm(int hour, int minutes, Alarm.DaysOfWeek daysOfWeek) {
-        return calculateAlarm(Calendar.getInstance(), hour, minutes, daysOfWeek);
+        return calculateAlarm(now(), hour, minutes, daysOfWeek);
+    }
+
+    /**
+     * The present by System.currentTimeMillis, the clock AlarmManager's RTC alarms count by.
+     */
+    static Calendar now() {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(System.currentTimeMillis());
+        return c;
     }
 
     static Calendar calculateAlarm(Calendar now, int hour, int minutes, Alarm.DaysOfWeek daysOfWeek) {
