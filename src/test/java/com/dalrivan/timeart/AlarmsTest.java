@@ -42,7 +42,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystem;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -190,15 +189,17 @@ public class AlarmsTest extends WithServer {
 
     @Test
     public void anAlarmRingsAtItsTimeAndARepeatingOneIsSetAgain() throws Exception {
-        ShadowAlarmManager.setAutoSchedule(true);
         Calendar soon = Calendar.getInstance();
-        soon.setTimeInMillis(ShadowSystem.currentTimeMillis());
+        soon.setTimeInMillis(System.currentTimeMillis());
         soon.add(Calendar.MINUTE, 2);
         Alarms.addAlarm(app, alarm(soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE), 127, "晨跑"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         long due = alarms.peekNextScheduledAlarm().getTriggerAtMs();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(due - ShadowSystem.currentTimeMillis() + 1000));
+        // the clock reaches the alarm's time, and the system's alarm service sends what was set
+        SystemClock.setCurrentTimeMillis(due);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
         Intent klaxon = shadowOf(app).getNextStartedService();
         assertEquals(AlarmKlaxon.class.getName(), klaxon.getComponent().getClassName());
         Intent alert = shadowOf(app).getNextStartedActivity();
