@@ -26,6 +26,7 @@ import org.junit.Before;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -91,6 +92,16 @@ public abstract class WithServer {
         ListAdapter adapter = (ListAdapter) list.getAdapter();
         View row = adapter.getView(position, null, list);
         list.performItemClick(row, position, adapter.getItemId(position));
+    }
+
+    /**
+     * Clicks the view under root that shows text.
+     */
+    public static void clickText(View root, String text) {
+        ArrayList<View> found = new ArrayList<View>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        found.get(0).performClick();
     }
 
     /**
