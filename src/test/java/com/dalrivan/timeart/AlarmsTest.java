@@ -85,7 +85,7 @@ public class AlarmsTest extends WithServer {
     }
 
     private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle(); // butterknife takes one tap a frame
+        nextTap();
         view.performClick();
     }
 

@@ -59,7 +59,7 @@ public class CampaignTest extends WithServer {
         assertFalse(form.isFinishing());
 
         type(form, R.id.user_addr, "上海");
-        shadowOf(Looper.getMainLooper()).idle(); // butterknife takes one tap a frame
+        nextTap();
         form.findViewById(R.id.ok).performClick();
         assertTrue(form.isFinishing());
         assertEquals(CampaignActivity.RESPONSE_CONFIRM, shadowOf(form).getResultCode());

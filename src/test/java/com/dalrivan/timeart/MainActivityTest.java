@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -71,11 +72,23 @@ public class MainActivityTest extends WithServer {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
+    private static boolean logged(String tag, String message) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
+    }
+
     @Test
-    public void aTabChangeIsAnAnalyticsEvent() {
-        MainActivity activity = startHome();
-        ((TabHost) activity.findViewById(R.id.tabHost)).setCurrentTab(2);
-        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream()
-                .anyMatch(log -> log.msg.equals("event Andriod_Appreciate_menu_click")));
+    public void pushAnalyticsAndTheUpdateCheckReachTheirSdks() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        ((TabHost) controller.get().findViewById(R.id.tabHost)).setCurrentTab(2);
+        assertTrue(logged("MobclickAgent", "event Andriod_Appreciate_menu_click"));
+        controller.pause();
+        String main = MainActivity.class.getName();
+        assertTrue(logged("JPushInterface", "init com.dalrivan.timeart"));
+        assertTrue(logged("JPushInterface", "onResume " + main));
+        assertTrue(logged("JPushInterface", "onPause " + main));
+        assertTrue(logged("MobclickAgent", "resume " + main));
+        assertTrue(logged("MobclickAgent", "pause " + main));
+        assertTrue(logged("UmengUpdateAgent", "update check: 1.0 is the newest version"));
     }
 }

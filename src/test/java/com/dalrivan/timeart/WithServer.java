@@ -37,11 +37,7 @@ public abstract class WithServer {
 
     @Before
     public void startServer() throws Exception {
-        // butterknife takes one tap a frame: a tap sets a static flag that a post to the main
-        // looper clears. Robolectric drops that post with the last test's looper.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+        nextTap();
         server = new ContentServer(0, ContentServer.DEFAULT_DATA);
         server.start();
         System.setProperty("timeart.server", server.getBase());
@@ -62,6 +58,22 @@ public abstract class WithServer {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         return activity;
+    }
+
+    /**
+     * butterknife takes one tap a frame: a tap sets a static flag that the tapped view clears with
+     * a post. Robolectric drops that post with the last test's looper, and keeps it while the view
+     * is in a dialog; this lets the next tap through.
+     */
+    public static void nextTap() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
