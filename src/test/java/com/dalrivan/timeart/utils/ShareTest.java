@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dalrivan.timeart.MainActivity;
 import com.dalrivan.timeart.R;
@@ -85,6 +86,9 @@ public class ShareTest extends WithServer {
         Fragment index = home.getSupportFragmentManager().findFragmentById(R.id.tab1);
         IndexNews item = (IndexNews) ((IndexNewsFragment) index.getChildFragmentManager()
                 .findFragmentById(R.id.index_news)).getAdapter().getItem(0);
+        assertEquals("资讯", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(item.getUrl(), shadowOf(web).getLastLoadedUrl());
         ImageLoader.getInstance().loadImageSync(item.getThumbnail());
         String thumbPath = ImageLoader.getInstance().getDiskCache().get(item.getThumbnail()).getAbsolutePath();
 
