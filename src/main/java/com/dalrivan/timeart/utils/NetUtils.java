@@ -26,6 +26,12 @@ public class NetUtils {
     private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(true).build();
 
+    /**
+     * Clears the view first, so a recycled view shows no old image while the new one loads.
+     */
+    private static final DisplayImageOptions OPTIONS_RESET = new DisplayImageOptions.Builder().cloneFrom(OPTIONS)
+            .resetViewBeforeLoading(true).build();
+
     public static void init(Application app) {
         sQueue = Volley.newRequestQueue(app);
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(app)
@@ -52,12 +58,7 @@ public class NetUtils {
         displayImageLoading(view, url, null);
     }
 
-    /**
-     * Clears the view first, so a recycled view shows no old image while the new one loads.
-     */
     public static void displayImageLoading(ImageView view, String url, ImageLoadingListener listener) {
-        DisplayImageOptions options = new DisplayImageOptions.Builder().cloneFrom(OPTIONS)
-                .resetViewBeforeLoading(true).build();
-        ImageLoader.getInstance().displayImage(url, view, options, listener);
+        ImageLoader.getInstance().displayImage(url, view, OPTIONS_RESET, listener);
     }
 }

@@ -1,18 +1,15 @@
 package com.dalrivan.timeart.net.response.entity;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * An album of collected articles. Type 2 albums hold sub-albums; the others list the articles of
  * their author (wid).
  */
-public class ArticleAlbum extends SortableDisplayableItem implements Serializable {
+public class ArticleAlbum extends SortableDisplayableItem {
     private int sid;
     private int wid;
     private int type;
-    private String name;
-    private String icon;
     private List<ArticleAlbum> subAlbum;
 
     public int getSid() {
@@ -37,15 +34,5 @@ public class ArticleAlbum extends SortableDisplayableItem implements Serializabl
 
     public List<ArticleAlbum> getSubAlbum() {
         return subAlbum;
-    }
-
-    @Override
-    public String getDisplayIcon() {
-        return icon;
-    }
-
-    @Override
-    public String getDisplayTitle() {
-        return name;
     }
 }

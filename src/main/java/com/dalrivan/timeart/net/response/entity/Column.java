@@ -8,8 +8,6 @@ import com.dalrivan.timeart.utils.Utilities;
  */
 public class Column extends SortableDisplayableItem implements Comparable<Column> {
     private int cid;
-    private String name;
-    private String icon;
     private int total;
     private int search;
 
@@ -39,16 +37,6 @@ public class Column extends SortableDisplayableItem implements Comparable<Column
 
     public void setSearch(int search) {
         this.search = search;
-    }
-
-    @Override
-    public String getDisplayIcon() {
-        return icon;
-    }
-
-    @Override
-    public String getDisplayTitle() {
-        return name;
     }
 
     @Override
