@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -23,8 +24,10 @@ import com.dalrivan.timeart.utils.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J5: more news and more articles. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +49,39 @@ public class MoreListsTest extends WithServer {
         ListView view = list.getListView();
         view.setSelection(view.getCount() - 1);
         idleUntil(() -> list.getAdapter().getCount() == 35);
+    }
+
+    @Test
+    public void theCombinedListReloadsWhenTheSubscriptionsChange() {
+        Utilities.addNewsSubscribe(app, 102);
+        ActivityController<MoreNewsActivity> controller =
+                Robolectric.buildActivity(MoreNewsActivity.class, more(MoreNewsActivity.class, -1)).setup();
+        BaseListRequestFragment<?> list = content(controller.get());
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+
+        controller.pause();
+        Utilities.addNewsSubscribe(app, 101);
+        controller.resume();
+        idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(101, ((Article) list.getAdapter().getItem(0)).getCid());
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatLoadsAgain() {
+        // nothing listens on port 1 of this machine
+        System.setProperty("timeart.server", "http://127.0.0.1:1");
+        MoreNewsActivity activity = launch(MoreNewsActivity.class, more(MoreNewsActivity.class, -1));
+        BaseListRequestFragment<?> list = content(activity);
+        View retry = activity.findViewById(R.id.network_error);
+        idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.content_container).getVisibility());
+
+        System.setProperty("timeart.server", server.getBase());
+        retry.performClick();
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_container).getVisibility());
+        assertEquals(View.INVISIBLE, retry.getVisibility());
     }
 
     @Test

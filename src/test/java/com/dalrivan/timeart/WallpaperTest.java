@@ -45,4 +45,14 @@ public class WallpaperTest extends WithServer {
         idleUntil(() -> image.getDrawable() != null);
         assertTrue(image.getDrawable().getIntrinsicWidth() > 0);
     }
+
+    @Test
+    public void anAnswerWithoutStatus200ShowsTheRetryView() {
+        WallpaperDetailActivity detail = launch(WallpaperDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity.class)
+                        .putExtra(WallpaperDetailActivity.EXTRA_WALLPAPER_ID, 999));
+        View retry = detail.findViewById(R.id.network_error);
+        idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.content_container).getVisibility());
+    }
 }
