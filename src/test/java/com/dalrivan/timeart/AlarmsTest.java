@@ -89,6 +89,12 @@ public class AlarmsTest extends WithServer {
         view.performClick();
     }
 
+    private static int hourOf(long millis) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(millis);
+        return c.get(Calendar.HOUR_OF_DAY);
+    }
+
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -182,9 +188,13 @@ public class AlarmsTest extends WithServer {
         assertEquals(7, ((Alarm) open.getParcelableExtra(Alarms.ALARM_INTENT_EXTRA)).hour);
         assertTrue(open.getBooleanExtra(AlarmEditActivity.EXTRA_FROM_LIST, false));
 
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(22, hourOf(alarms.peekNextScheduledAlarm().getTriggerAtMs()));
         second.findViewById(R.id.delete_alarm).performClick();
         idleUntil(() -> view.getAdapter().getCount() == 1);
         assertEquals("早", stored().get(0).label);
+        // no alarm is on any more: nothing stays set
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
     @Test

@@ -104,7 +104,11 @@ public class Alarms {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(ALARM_ALERT_ACTION).setClass(context, AlarmReceiver.class);
         if (next == null) {
-            am.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+            PendingIntent set = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
+            if (set != null) {
+                am.cancel(set);
+                set.cancel();
+            }
             return;
         }
         // Custom Parcelables cannot be read outside the app, so the alarm travels as bytes.
