@@ -70,11 +70,15 @@ public class ShareTest extends WithServer {
         nextTap();
     }
 
-    private UrlDisplayActivity openNewsPage(MainActivity home) {
+    private static IndexNewsFragment homeNews(MainActivity home) {
         Fragment index = home.getSupportFragmentManager().findFragmentById(R.id.tab1);
         IndexNewsFragment news = (IndexNewsFragment) index.getChildFragmentManager().findFragmentById(R.id.index_news);
         idleUntil(() -> news.getAdapter() != null);
-        tapRow(news.getListView(), 0);
+        return news;
+    }
+
+    private UrlDisplayActivity openNewsPage(MainActivity home) {
+        tapRow(homeNews(home).getListView(), 0);
         return follow(home, UrlDisplayActivity.class);
     }
 
@@ -83,9 +87,7 @@ public class ShareTest extends WithServer {
         List<SendMessageToWX.Req> weChat = installWeChat();
         MainActivity home = startHome();
         UrlDisplayActivity page = openNewsPage(home);
-        Fragment index = home.getSupportFragmentManager().findFragmentById(R.id.tab1);
-        IndexNews item = (IndexNews) ((IndexNewsFragment) index.getChildFragmentManager()
-                .findFragmentById(R.id.index_news)).getAdapter().getItem(0);
+        IndexNews item = (IndexNews) homeNews(home).getAdapter().getItem(0);
         assertEquals("资讯", ((TextView) page.findViewById(R.id.title)).getText().toString());
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(item.getUrl(), shadowOf(web).getLastLoadedUrl());

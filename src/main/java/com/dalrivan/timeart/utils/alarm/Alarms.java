@@ -24,18 +24,16 @@ public class Alarms {
     /**
      * Stores a new alarm, gives it its id and sets the next alarm.
      */
-    public static long addAlarm(Context context, Alarm alarm) {
+    public static void addAlarm(Context context, Alarm alarm) {
         ContentValues values = createContentValues(alarm);
         alarm.id = (int) ContentUris.parseId(context.getContentResolver().insert(Alarm.CONTENT_URI, values));
         setNextAlert(context);
-        return calculateAlarm(alarm.hour, alarm.minutes, alarm.daysOfWeek).getTimeInMillis();
     }
 
-    public static long setAlarm(Context context, Alarm alarm) {
+    public static void setAlarm(Context context, Alarm alarm) {
         context.getContentResolver().update(ContentUris.withAppendedId(Alarm.CONTENT_URI, alarm.id),
                 createContentValues(alarm), null, null);
         setNextAlert(context);
-        return calculateAlarm(alarm.hour, alarm.minutes, alarm.daysOfWeek).getTimeInMillis();
     }
 
     public static void enableAlarm(Context context, int id, boolean enabled) {
