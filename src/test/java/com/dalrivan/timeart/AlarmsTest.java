@@ -190,6 +190,7 @@ public class AlarmsTest extends WithServer {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(22, hourOf(alarms.peekNextScheduledAlarm().getTriggerAtMs()));
+        assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarms.peekNextScheduledAlarm().getWindowLengthMs());
         second.findViewById(R.id.delete_alarm).performClick();
         idleUntil(() -> view.getAdapter().getCount() == 1);
         assertEquals("早", stored().get(0).label);

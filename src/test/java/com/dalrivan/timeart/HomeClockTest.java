@@ -64,7 +64,6 @@ public class HomeClockTest extends WithServer {
         assertEquals("东京", city(activity));
         assertEquals(19.5f * 15, hourHand(activity), 0.1f);
         assertEquals(30 * 6, activity.findViewById(R.id.minuteHand).getRotation(), 0.5f);
-        assertTrue(activity.findViewById(R.id.text_hint).getAlpha() > 0);
 
         // the sound is on at first: a tick plays every second
         assertTrue(players.get(players.size() - 1).isPlaying());

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,6 +74,7 @@ public class SearchTest extends WithServer {
         assertEquals(1, hits.getAdapter().getCount());
         SearchResult hit = (SearchResult) hits.getAdapter().getItem(0);
         assertEquals("如何欣赏一只腕表的表盘", hit.getTitle());
+        assertEquals(View.GONE, hits.getAdapter().getView(0, null, hits.getListView()).findViewById(R.id.new_tag).getVisibility());
 
         tapRow(hits.getListView(), 0);
         Intent page = shadowOf(byKeyword).getNextStartedActivity();

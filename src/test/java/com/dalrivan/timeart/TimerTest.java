@@ -71,13 +71,17 @@ public class TimerTest extends WithServer {
         press(timer.findViewById(R.id.btn_timer_left));
         assertEquals(5.1, number(timer, R.id.txt_distance), 0.05);
 
-        timer.findViewById(R.id.btn_share_distance).performClick();
+        run(3000);
+        timer.findViewById(R.id.btn_share_timer).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareUtils.ShareDialog);
         clickText(share.getWindow().getDecorView(), "新浪微博");
         Intent weibo = shadowOf(timer).getNextStartedActivity();
         assertEquals(WBConstants.ACTION_WEIBO_SHARE, weibo.getAction());
-        assertTrue(weibo.getStringExtra("text"), weibo.getStringExtra("text").contains("预测我的距离是5.1"));
+        // the paused time, once
+        String text = weibo.getStringExtra("text");
+        assertEquals(text, text.indexOf("00:15"), text.lastIndexOf("00:15"));
+        assertTrue(text, text.contains("00:15"));
 
         press(timer.findViewById(R.id.btn_timer_right));
         assertEquals("0", text(timer, R.id.txt_distance));

@@ -12,11 +12,13 @@ import com.dalrivan.timeart.activities.UrlDisplayActivity;
 import com.dalrivan.timeart.activities.VideoActivity;
 import com.dalrivan.timeart.fragments.base.BaseListRequestFragment;
 import com.dalrivan.timeart.net.response.entity.VideoItem;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J11: videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,13 @@ public class VideoTest extends WithServer {
         Intent play = shadowOf(brand).getNextStartedActivity();
         assertEquals(UrlDisplayActivity.VideoDisplayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getUrl(), play.getStringExtra(UrlDisplayActivity.EXTRA_URL));
+
+        // the Weibo share carries the cached thumbnail
+        ImageLoader.getInstance().loadImageSync(video.getThumbnail());
+        UrlDisplayActivity player = launch(UrlDisplayActivity.VideoDisplayActivity.class, play);
+        player.findViewById(R.id.actionbar_share).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新浪微博");
+        assertEquals(ImageLoader.getInstance().getDiskCache().get(video.getThumbnail()).getAbsolutePath(),
+                shadowOf(player).getNextStartedActivity().getStringExtra("imagePath"));
     }
 }

@@ -263,7 +263,7 @@ public class TimerActivity extends CustomActionBarActivity {
 
     @OnClick(R.id.btn_share_timer)
     void onShareTimer() {
-        share(getShareContent("计时器", "计时时间", DateUtils.formatElapsedTime((System.currentTimeMillis() - mStartTime) / 1000)));
+        share(getShareContent("计时器", "计时时间", DateUtils.formatElapsedTime(mCurTimeDuration / 1000)));
         AnalysticUtils.event(this, "Andriod_Timer_jishi_share_click");
     }
 

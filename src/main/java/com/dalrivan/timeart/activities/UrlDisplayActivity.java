@@ -256,7 +256,7 @@ public class UrlDisplayActivity extends CustomActionBarActivity implements
             } catch (Exception ex) {
 
             }
-            ShareUtils.shareUrlToWeibo(this, url, "[" + title + "]", smallText, null, "我在《时间·艺术》APP里分享了一个视频 ");
+            ShareUtils.shareUrlToWeibo(this, url, "[" + title + "]", smallText, thumbPath, "我在《时间·艺术》APP里分享了一个视频 ");
             TimerActivity.SHARED = true;
         }
 

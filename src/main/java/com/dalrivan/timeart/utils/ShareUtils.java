@@ -80,7 +80,7 @@ public class ShareUtils {
     public static void shareUrlToWeibo(Activity activity, String url, String title, String text, String thumbPath,
                                        String defaultText) {
         WeiboMultiMessage message = new WeiboMultiMessage();
-        message.text = (defaultText == null ? "" : defaultText) + title + " " + text;
+        message.text = (defaultText == null ? "" : defaultText) + title;
         message.title = title;
         message.description = text;
         message.actionUrl = url;

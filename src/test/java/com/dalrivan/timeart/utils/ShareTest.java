@@ -107,6 +107,7 @@ public class ShareTest extends WithServer {
         assertEquals(WBConstants.ACTION_WEIBO_SHARE, weibo.getAction());
         assertEquals(item.getUrl(), weibo.getStringExtra("actionUrl"));
         assertEquals("[" + item.getTitle() + "]", weibo.getStringExtra("title"));
+        assertEquals("我在《时间·艺术》APP里分享了一篇文章 [" + item.getTitle() + "]", weibo.getStringExtra("text"));
         assertEquals(item.getSmalltext(), weibo.getStringExtra("description"));
         assertEquals(thumbPath, weibo.getStringExtra("imagePath"));
 

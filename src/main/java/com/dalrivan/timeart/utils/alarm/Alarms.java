@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Parcel;
 
 import java.util.Calendar;
@@ -115,8 +116,12 @@ public class Alarms {
         out.setDataPosition(0);
         intent.putExtra(ALARM_RAW_DATA, out.marshall());
         out.recycle();
-        am.set(AlarmManager.RTC_WAKEUP, nextTime,
-                PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        PendingIntent alert = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            am.setExact(AlarmManager.RTC_WAKEUP, nextTime, alert);
+        } else {
+            am.set(AlarmManager.RTC_WAKEUP, nextTime, alert);
+        }
     }
 
     static Alarm readAlarm(Intent intent) {
