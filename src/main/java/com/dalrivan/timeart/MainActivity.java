@@ -20,6 +20,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dalrivan.timeart.activities.CampaignActivity;
 import com.dalrivan.timeart.activities.UserInfoActivity;
@@ -161,15 +162,20 @@ public class MainActivity extends ActionBarActivity {
 								@Override
 								public void onResponse(String response) {
 									Gson gson = new Gson();
-									BaseResponse<Campaign> result = gson
-										.fromJson(
-											response,
-											new TypeToken<BaseResponse<Campaign>>() {
-											}.getType());
+									BaseResponse<Campaign> result = null;
+									try {
+										result = gson
+											.fromJson(
+												response,
+												new TypeToken<BaseResponse<Campaign>>() {
+												}.getType());
+									} catch (JsonParseException e) {
+										// An answer that is not JSON is ignored like a failure.
+									}
 									// The campaign screen opens only when data is present,
 									// shouldShowCampain allows it, and now lies strictly between
 									// the start and end times.
-									if (result.getData() != null) {
+									if (result != null && result.getData() != null) {
 										sCampaign = result.getData();
 										if (UserInfoActivity
 											.shouldShowCampain(

@@ -17,6 +17,8 @@ import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -42,6 +44,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowVibrator;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -97,6 +102,24 @@ public class AlarmsTest extends WithServer {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    private final ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+
+    private static MediaPlayer player(ServiceController<AlarmKlaxon> service) {
+        try {
+            Field player = AlarmKlaxon.class.getDeclaredField("mMediaPlayer");
+            player.setAccessible(true);
+            return (MediaPlayer) player.get(service.get());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The klaxon's player, once it plays. */
+    private static MediaPlayer playing(ServiceController<AlarmKlaxon> service) {
+        idleUntil(() -> player(service) != null && player(service).isPlaying());
+        return player(service);
     }
 
     @Test
@@ -187,6 +210,9 @@ public class AlarmsTest extends WithServer {
         assertEquals(AlarmEditActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(7, ((Alarm) open.getParcelableExtra(Alarms.ALARM_INTENT_EXTRA)).hour);
         assertTrue(open.getBooleanExtra(AlarmEditActivity.EXTRA_FROM_LIST, false));
+        // the row shown again for the other alarm leaves this one off
+        view.getAdapter().getView(1, first, view);
+        assertFalse(stored().get(0).enabled);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         assertEquals(22, hourOf(alarms.peekNextScheduledAlarm().getTriggerAtMs()));
@@ -199,7 +225,7 @@ public class AlarmsTest extends WithServer {
     }
 
     @Test
-    public void anAlarmRingsAtItsTimeAndARepeatingOneIsSetAgain() throws Exception {
+    public void anAlarmRingsAtItsTimeAndARepeatingOneIsSetAgain() {
         Calendar soon = Calendar.getInstance();
         soon.setTimeInMillis(System.currentTimeMillis());
         soon.add(Calendar.MINUTE, 2);
@@ -218,15 +244,8 @@ public class AlarmsTest extends WithServer {
         assertEquals(due + AlarmManager.INTERVAL_DAY, alarms.peekNextScheduledAlarm().getTriggerAtMs());
 
         ServiceController<AlarmKlaxon> service = Robolectric.buildService(AlarmKlaxon.class, klaxon).create().startCommand(0, 1);
-        Field player = AlarmKlaxon.class.getDeclaredField("mMediaPlayer");
-        player.setAccessible(true);
-        idleUntil(() -> {
-            try {
-                return player.get(service.get()) != null && ((MediaPlayer) player.get(service.get())).isPlaying();
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        playing(service);
+        assertTrue(vibrator.isVibrating());
 
         AlarmAlertActivity screen = launch(AlarmAlertActivity.class, alert);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -235,8 +254,24 @@ public class AlarmsTest extends WithServer {
         dialog.findViewById(R.id.btn_alarm_dismiss).performClick();
         assertEquals(AlarmKlaxon.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
-        assertNull(player.get(service.get()));
+        assertNull(player(service));
+        assertFalse(vibrator.isVibrating());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anAlarmThatRingsDuringACallSoundsWhenTheCallEnds() {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        // a new player is at full volume, as on Android
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> player.setVolume(1f, 1f));
+        ServiceController<AlarmKlaxon> service = Robolectric.buildService(AlarmKlaxon.class,
+                new Intent(app, AlarmKlaxon.class).putExtra(Alarms.ALARM_INTENT_EXTRA, alarm(7, 0, 0, "早"))).create().startCommand(0, 1);
+        assertEquals(0f, shadowOf(playing(service)).getLeftVolume(), 0f);
+
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, shadowOf(playing(service)).getLeftVolume(), 0f);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
@@ -41,6 +42,10 @@ public class ArticlesTest extends WithServer {
         BaseListRequestFragment<?> albums = loaded(activity);
         Object[] letters = ((SectionIndexer) albums.getAdapter()).getSections();
         assertEquals("[B, S, Z]", Arrays.toString(letters));
+        // a touch in the slider's bottom strip picks the last letter
+        View slider = albums.getView().findViewById(R.id.indexer);
+        slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, slider.getHeight() - 2, 0));
+        assertEquals(2, albums.getListView().getSelectedItemPosition());
         assertEquals("时间的文集", ((TextView) row(albums, 1).findViewById(R.id.brand_name_left)).getText().toString());
 
         row(albums, 1).findViewById(R.id.item_left).performClick();

@@ -107,5 +107,12 @@ public class HomeClockTest extends WithServer {
         assertEquals("东京", city(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(Utilities.getCurrentHourRotation24(TimeZone.getTimeZone("Asia/Tokyo")), hourHand(activity), 0.1f);
+
+        // the hands stop with the screen
+        View hand = activity.findViewById(R.id.hourHand);
+        controller.pause().stop().destroy();
+        hand.setRotation(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(0, hand.getRotation(), 0);
     }
 }

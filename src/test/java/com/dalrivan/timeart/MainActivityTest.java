@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -70,6 +71,21 @@ public class MainActivityTest extends WithServer {
         MainActivity again = start();
         idleUntil(() -> MainActivity.sCampaign != null);
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerThatIsNoJsonShowsTheRetryViewsAndNoCampaign() {
+        answerWithAWebPage();
+        MainActivity.sCampaign = null;
+        MainActivity activity = start();
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.tab1);
+        View news = home.getChildFragmentManager().findFragmentById(R.id.index_news).getView();
+        View search = activity.getSupportFragmentManager().findFragmentById(R.id.tab2).getView();
+        idleUntil(() -> news.findViewById(R.id.network_error).getVisibility() == View.VISIBLE
+                && search.findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
+        idleForAnswers();
+        assertNull(MainActivity.sCampaign);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static boolean logged(String tag, String message) {

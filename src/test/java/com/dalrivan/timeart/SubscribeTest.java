@@ -89,4 +89,15 @@ public class SubscribeTest extends WithServer {
         assertEquals(MoreNewsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(101, open.getIntExtra(MoreNewsActivity.EXTRA_CID, 0));
     }
+
+    @Test
+    public void anAnswerThatIsNoJsonShowsTheRetryView() {
+        answerWithAWebPage();
+        SubscribeActivity activity = launch(SubscribeActivity.class, new Intent(app, SubscribeActivity.class));
+        View retry = content(activity).getView().findViewById(R.id.network_error);
+        idleUntil(() -> retry.getVisibility() == View.VISIBLE);
+        // the brand count's answer, no JSON either, changes nothing
+        idleForAnswers();
+        assertEquals(View.VISIBLE, retry.getVisibility());
+    }
 }

@@ -20,8 +20,10 @@ import com.sina.weibo.sdk.constant.WBConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -89,6 +91,18 @@ public class TimerTest extends WithServer {
         run(2000);
         key(timer, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals("0", text(timer, R.id.txt_timer));
+    }
+
+    @Test
+    public void aRunningTimerStopsTickingWithItsScreen() {
+        ActivityController<TimerActivity> controller = Robolectric.buildActivity(TimerActivity.class).setup();
+        View hand = controller.get().findViewById(R.id.timer_second);
+        press(controller.get().findViewById(R.id.btn_timer_left));
+        run(1000);
+        controller.pause().stop().destroy();
+        hand.setRotation(0);
+        run(1000);
+        assertEquals(0, hand.getRotation(), 0);
     }
 
     @Test

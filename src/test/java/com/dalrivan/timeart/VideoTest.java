@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11: videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +66,13 @@ public class VideoTest extends WithServer {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "新浪微博");
         assertEquals(ImageLoader.getInstance().getDiskCache().get(video.getThumbnail()).getAbsolutePath(),
                 shadowOf(player).getNextStartedActivity().getStringExtra("imagePath"));
+
+        // a video without a thumbnail goes to WeChat too
+        UrlDisplayActivity bare = launch(UrlDisplayActivity.VideoDisplayActivity.class,
+                new Intent(play).putExtra(UrlDisplayActivity.EXTRA_THUMB, (String) null));
+        nextTap();
+        bare.findViewById(R.id.actionbar_share).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友");
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -43,6 +43,23 @@ public abstract class WithServer {
         System.setProperty("timeart.server", server.getBase());
     }
 
+    /**
+     * Every address of the server answers with its about page from now on, as a login or error
+     * page on the way would.
+     */
+    protected void answerWithAWebPage() {
+        System.setProperty("timeart.server", server.getBase() + "/about.html#");
+    }
+
+    /**
+     * Runs the main looper for half a second of real time, for answers that change nothing on
+     * the screen.
+     */
+    public static void idleForAnswers() {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
     @After
     public void stopServer() {
         server.stop();

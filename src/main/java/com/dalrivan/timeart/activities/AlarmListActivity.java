@@ -104,6 +104,9 @@ public class AlarmListActivity extends CustomActionBarActivity implements Loader
             ((TextView) view.findViewById(R.id.alarm_time)).setText(newTime);
             ((TextView) view.findViewById(R.id.alarm_label)).setText(alarm.getLabelOrDefault(AlarmListActivity.this));
             ((TextView) view.findViewById(R.id.alarm_hint)).setText(alarm.daysOfWeek.toString(AlarmListActivity.this, true));
+            // The recycled row's listener goes first, so setting the check does not switch the
+            // alarm it showed before.
+            ((CheckBox) view.findViewById(R.id.alarm_enabled)).setOnCheckedChangeListener(null);
             ((CheckBox) view.findViewById(R.id.alarm_enabled)).setChecked(alarm.enabled);
             ((CheckBox) view.findViewById(R.id.alarm_enabled)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dalrivan.timeart.R;
 import com.dalrivan.timeart.activities.base.SingleFragmentActivity;
@@ -73,9 +74,14 @@ public class SubscribeActivity extends SingleFragmentActivity {
                 public void onResponse(String response) {
                     if (!isDetached()) {
                         Gson gson = new Gson();
-                        BaseResponse<List<Column>> result = gson.fromJson(response, new TypeToken<BaseResponse<List<Column>>>() {
-                        }.getType());
-                        if (result.getData() != null) {
+                        BaseResponse<List<Column>> result = null;
+                        try {
+                            result = gson.fromJson(response, new TypeToken<BaseResponse<List<Column>>>() {
+                            }.getType());
+                        } catch (JsonParseException e) {
+                            // an answer that is not JSON leaves the count hidden
+                        }
+                        if (result != null && result.getData() != null) {
                             int size = result.getData().size();
                             newsFooter.findViewById(R.id.column_total).setVisibility(View.VISIBLE);
                             ((TextView) newsFooter.findViewById(R.id.column_total)).setText("共有" + size + "个品牌");

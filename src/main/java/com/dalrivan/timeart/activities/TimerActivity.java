@@ -222,6 +222,13 @@ public class TimerActivity extends CustomActionBarActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A running timer's tick loop ends with the screen.
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     void onRightClick() {
         AnalysticUtils.event(this, "Andriod_Timer_setting_click");
         reset();

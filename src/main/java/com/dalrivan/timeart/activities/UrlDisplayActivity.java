@@ -232,13 +232,23 @@ public class UrlDisplayActivity extends CustomActionBarActivity implements
         }
 
         public void shareToWxScene() {
-            String thumbPath = ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
+            String thumbPath = null;
+            try {
+                thumbPath = ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
+            } catch (Exception ex) {
+
+            }
             ShareUtils.shareVideoToWx(url, title, thumbPath, false);
             TimerActivity.SHARED = true;
         }
 
         public void shareToWxTimeline() {
-            String thumbPath = ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
+            String thumbPath = null;
+            try {
+                thumbPath = ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
+            } catch (Exception ex) {
+
+            }
             ShareUtils.shareVideoToWx(url, title, thumbPath, true);
             TimerActivity.SHARED = true;
         }

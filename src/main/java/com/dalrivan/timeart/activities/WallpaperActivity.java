@@ -314,6 +314,7 @@ public class WallpaperActivity extends CustomActionBarActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
+            mSwipeRefreshLayout.setRefreshing(false);
         }
 
         @Override

@@ -120,8 +120,8 @@ public class WallpaperDetailActivity extends SingleFragmentActivity implements I
         }
 
         /**
-         * Set on each successful response; the share callbacks read it, so they depend on the
-         * detail having loaded.
+         * Set on each successful response; the share callbacks read it, so share does nothing
+         * until the detail has loaded.
          */
         private Wallpaper mWallpaper;
 
@@ -190,6 +190,9 @@ public class WallpaperDetailActivity extends SingleFragmentActivity implements I
          * Share this wallpaper.
          */
         public void onShareClick() {
+            if (mWallpaper == null) {
+                return;
+            }
             ShareUtils.share(getActivity(), new ShareUtils.ShareDialog.OnShareClickListener() {
                 @Override
                 public void shareToWeibo() {

@@ -319,4 +319,11 @@ public class IndexFragment extends Fragment {
         // the user returns.
         initTimezone();
     }
+
+    @Override
+    public void onDestroyView() {
+        // The clock's runnable is all that mHandler holds; it stops with the views it moves.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 }

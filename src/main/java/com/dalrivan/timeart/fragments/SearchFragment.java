@@ -19,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dalrivan.timeart.R;
 import com.dalrivan.timeart.activities.SearchResultActivity;
@@ -89,10 +90,16 @@ public class SearchFragment extends Fragment implements Response.ErrorListener {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();
-                BaseResponse<List<Column>> result = gson.fromJson(response, new TypeToken<BaseResponse<List<Column>>>() {
-                }.getType());
-                // A response that parses but has no data is handled as a network error.
-                if (result.getData() != null) {
+                BaseResponse<List<Column>> result = null;
+                try {
+                    result = gson.fromJson(response, new TypeToken<BaseResponse<List<Column>>>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    // handled below as an empty answer
+                }
+                // An empty or non-JSON response, or one with no data, is handled as a network
+                // error.
+                if (result != null && result.getData() != null) {
                     setStateSuccessful();
                     for (Column column : result.getData()) {
                         // Cid 1 is already a fixed tab, so the server copy is skipped to avoid a

@@ -61,6 +61,7 @@ public class AlphabetSlider extends View{
         mPaint.setAntiAlias(true);
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,13,getResources().getDisplayMetrics()));
         mPaint.setTextAlign(Paint.Align.CENTER);
+        mPaint.setColor(0xffe6e6e6);
     }
 
     /**
@@ -104,8 +105,9 @@ public class AlphabetSlider extends View{
                 selectionIndexer = (SectionIndexer) mListView.getAdapter();
             }
 
-            mCurrentSectionIndex = (int)sectionIndexTmp;
-            int position = selectionIndexer.getPositionForSection((int) sectionIndexTmp);
+            // A touch above the letters takes the first, one in the bottom strip or below the last.
+            mCurrentSectionIndex = Math.max(0, Math.min(mSections.length - 1, (int)sectionIndexTmp));
+            int position = selectionIndexer.getPositionForSection(mCurrentSectionIndex);
             // -1 from the indexer skips scrolling, but the touch is still consumed.
             if (position == -1) {
                 return true;

@@ -101,6 +101,7 @@ public abstract class BaseListRequestFragment<ENTITY> extends BaseRequestFragmen
         if(TextUtils.isEmpty(url)){
             //已经是最后一页了
             lastPage = true;
+            mSwipeRefreshLayout.setRefreshing(false);
         }else{
             request(url);
         }

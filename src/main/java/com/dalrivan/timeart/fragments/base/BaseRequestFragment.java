@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dalrivan.timeart.R;
 import com.dalrivan.timeart.net.response.BaseResponse;
@@ -68,10 +69,15 @@ public abstract class BaseRequestFragment<ENTITY> extends Fragment implements co
                 Gson gson = new Gson();
                 // The TypeToken carries the generic element type, which Gson cannot recover from
                 // ENTITY at runtime.
-                BaseResponse<ENTITY> t = gson.fromJson(s, getBaseResponseTypeToken().getType());
-                // Any status other than 200 goes through the same error path as a network failure
-                // and shows the retry view.
-                if (t.getStatus() != 200) {
+                BaseResponse<ENTITY> t = null;
+                try {
+                    t = gson.fromJson(s, getBaseResponseTypeToken().getType());
+                } catch (JsonParseException e) {
+                    // handled below as an empty answer
+                }
+                // An empty or non-JSON answer, or any status other than 200, goes through the same
+                // error path as a network failure and shows the retry view.
+                if (t == null || t.getStatus() != 200) {
                     onErrorResponse(new VolleyError("Null Data"));
                 } else {
                     // The content container is shown before the subclass fills it.

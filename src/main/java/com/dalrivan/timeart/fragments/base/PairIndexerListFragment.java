@@ -126,7 +126,7 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
         Collections.sort(brands, new Comparator<T>() {
             @Override
             public int compare(final T lhs, final T rhs) {
-                return Character.toUpperCase(Utilities.getFirstLetter(lhs.getFirstChar()) - Character.toUpperCase(Utilities.getFirstLetter(rhs.getFirstChar())));
+                return Character.toUpperCase(Utilities.getFirstLetter(lhs.getFirstChar())) - Character.toUpperCase(Utilities.getFirstLetter(rhs.getFirstChar()));
             }
         });
 
@@ -168,9 +168,12 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
         mIndexer.setListView(getListView());
 
         // 加一个空的footerview
-        View view = new View(getActivity());
-        view.setMinimumHeight(15);
-        getListView().addFooterView(view);
+        // Only once: a reload keeps the one already there.
+        if (getListView().getFooterViewsCount() == 0) {
+            View view = new View(getActivity());
+            view.setMinimumHeight(15);
+            getListView().addFooterView(view);
+        }
     }
 
     public abstract boolean shouldRemove(final T t);

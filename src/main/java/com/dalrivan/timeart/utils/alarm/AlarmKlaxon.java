@@ -129,11 +129,13 @@ public class AlarmKlaxon extends Service {
 
 				// 如果已经没有通话了，而且是由上面的逻辑触发停止闹钟的，则重新开启闹钟
 			} else if (state == TelephonyManager.CALL_STATE_IDLE
-					&& state == mInitialCallState 
-					&& mStopByPhoneStateChanged) {			
+					&& (state == mInitialCallState && mStopByPhoneStateChanged
+						|| state != mInitialCallState && mPlaying)) {
 				 
-				// Resumes only when the alarm started while idle. play() calls stop() first and
+				// Resumes an alarm that this listener paused, or one that began muted during a
+				// call, from now on as one that started while idle. play() calls stop() first and
 				// re-posts KILLER, so the 10-minute auto-silence starts again from here.
+				mInitialCallState = state;
 				play(mCurrentAlarm);
 				mStopByPhoneStateChanged = false;
 			}
@@ -198,15 +200,15 @@ public class AlarmKlaxon extends Service {
 				return START_NOT_STICKY;
 			}
 			mCurrentAlarm = alarm;
-			// play() runs on a new thread. The handler belongs to the thread that created the
-			// service, so playAlert still runs on that thread through PLAY_ALARM.
-			new Thread(new Runnable() {
+			// play() runs on the service's thread after this call, like playAlert through
+			// PLAY_ALARM, so the player is never stopped from another thread.
+			mHandler.post(new Runnable() {
 
 				@Override
 				public void run() {
 					play(alarm);
 				}
-			}).start();
+			});
 
 			// 记录电话启动闹钟时的电话状态，如正在通话
             mInitialCallState = mTelephonyManager.getCallState();
@@ -247,6 +249,8 @@ public class AlarmKlaxon extends Service {
 		// 振动处理
 		if (alarm.vibrate) {
 			mShouldVibrate = true;
+			// Half a second on, half off, until stop() cancels it.
+			mVibrator.vibrate(new long[] {500, 500}, 0);
 		} else {
 			mVibrator.cancel();
 		}
