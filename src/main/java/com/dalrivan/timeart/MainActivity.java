@@ -19,8 +19,6 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dalrivan.timeart.activities.CampaignActivity;
 import com.dalrivan.timeart.activities.UserInfoActivity;
@@ -161,17 +159,12 @@ public class MainActivity extends ActionBarActivity {
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {
-									Gson gson = new Gson();
-									BaseResponse<Campaign> result = null;
-									try {
-										result = gson
-											.fromJson(
-												response,
-												new TypeToken<BaseResponse<Campaign>>() {
-												}.getType());
-									} catch (JsonParseException e) {
-										// An answer that is not JSON is ignored like a failure.
-									}
+									// An answer that is not JSON is ignored like a failure.
+									BaseResponse<Campaign> result = BaseResponse
+										.parse(
+											response,
+											new TypeToken<BaseResponse<Campaign>>() {
+											}.getType());
 									// The campaign screen opens only when data is present,
 									// shouldShowCampain allows it, and now lies strictly between
 									// the start and end times.

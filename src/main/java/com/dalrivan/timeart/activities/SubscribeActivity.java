@@ -13,8 +13,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dalrivan.timeart.R;
 import com.dalrivan.timeart.activities.base.SingleFragmentActivity;
@@ -73,14 +71,9 @@ public class SubscribeActivity extends SingleFragmentActivity {
                 @Override
                 public void onResponse(String response) {
                     if (!isDetached()) {
-                        Gson gson = new Gson();
-                        BaseResponse<List<Column>> result = null;
-                        try {
-                            result = gson.fromJson(response, new TypeToken<BaseResponse<List<Column>>>() {
-                            }.getType());
-                        } catch (JsonParseException e) {
-                            // an answer that is not JSON leaves the count hidden
-                        }
+                        // An answer that is not JSON leaves the count hidden.
+                        BaseResponse<List<Column>> result = BaseResponse.parse(response, new TypeToken<BaseResponse<List<Column>>>() {
+                        }.getType());
                         if (result != null && result.getData() != null) {
                             int size = result.getData().size();
                             newsFooter.findViewById(R.id.column_total).setVisibility(View.VISIBLE);

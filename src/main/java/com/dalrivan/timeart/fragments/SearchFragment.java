@@ -18,8 +18,6 @@ import butterknife.InjectView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dalrivan.timeart.R;
 import com.dalrivan.timeart.activities.SearchResultActivity;
@@ -89,14 +87,8 @@ public class SearchFragment extends Fragment implements Response.ErrorListener {
         StringRequest request = new StringRequest(StringRequest.Method.GET, Requests.getArticleColumnListUrl(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Gson gson = new Gson();
-                BaseResponse<List<Column>> result = null;
-                try {
-                    result = gson.fromJson(response, new TypeToken<BaseResponse<List<Column>>>() {
-                    }.getType());
-                } catch (JsonParseException e) {
-                    // handled below as an empty answer
-                }
+                BaseResponse<List<Column>> result = BaseResponse.parse(response, new TypeToken<BaseResponse<List<Column>>>() {
+                }.getType());
                 // An empty or non-JSON response, or one with no data, is handled as a network
                 // error.
                 if (result != null && result.getData() != null) {

@@ -16,8 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.dalrivan.timeart.R;
 import com.dalrivan.timeart.net.response.BaseResponse;
@@ -66,15 +64,9 @@ public abstract class BaseRequestFragment<ENTITY> extends Fragment implements co
                 Log.v(TAG, "Response : " + s);
                 mRequesting = false;
 
-                Gson gson = new Gson();
                 // The TypeToken carries the generic element type, which Gson cannot recover from
                 // ENTITY at runtime.
-                BaseResponse<ENTITY> t = null;
-                try {
-                    t = gson.fromJson(s, getBaseResponseTypeToken().getType());
-                } catch (JsonParseException e) {
-                    // handled below as an empty answer
-                }
+                BaseResponse<ENTITY> t = BaseResponse.parse(s, getBaseResponseTypeToken().getType());
                 // An empty or non-JSON answer, or any status other than 200, goes through the same
                 // error path as a network failure and shows the retry view.
                 if (t == null || t.getStatus() != 200) {
