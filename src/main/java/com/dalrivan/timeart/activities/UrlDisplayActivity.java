@@ -159,40 +159,35 @@ public class UrlDisplayActivity extends CustomActionBarActivity implements
         }
     }
 
+    /**
+     * The cached thumbnail's file; null when the lookup fails, so a share goes out without a local
+     * image.
+     */
+    protected String cachedThumbPath() {
+        try {
+            return ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
     @Override
     public void shareToWeibo() {
-        String thumbPath = null;
-        // Any failure looking up the cached thumbnail leaves thumbPath null, so the share goes out
-        // without a local image.
-        try {
-            thumbPath = ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
-        } catch (Exception ex) {
-
-        }
+        String thumbPath = cachedThumbPath();
         ShareUtils.shareUrlToWeibo(this, url, "[" + title + "]", smallText, thumbPath, "我在《时间·艺术》APP里分享了一篇文章 ");
         TimerActivity.SHARED = true;
     }
 
     @Override
     public void shareToWxScene() {
-        String thumbPath = null;
-        try {
-            thumbPath = ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
-        } catch (Exception ex) {
-
-        }
+        String thumbPath = cachedThumbPath();
         ShareUtils.shareUrlToWx(url, title, smallText, thumbPath, false);
         TimerActivity.SHARED = true;
     }
 
     @Override
     public void shareToWxTimeline() {
-        String thumbPath = null;
-        try {
-            thumbPath = ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
-        } catch (Exception ex) {
-
-        }
+        String thumbPath = cachedThumbPath();
         ShareUtils.shareUrlToWx(url, title, smallText, thumbPath, true);
         TimerActivity.SHARED = true;
     }
@@ -232,23 +227,13 @@ public class UrlDisplayActivity extends CustomActionBarActivity implements
         }
 
         public void shareToWxScene() {
-            String thumbPath = null;
-            try {
-                thumbPath = ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
-            } catch (Exception ex) {
-
-            }
+            String thumbPath = cachedThumbPath();
             ShareUtils.shareVideoToWx(url, title, thumbPath, false);
             TimerActivity.SHARED = true;
         }
 
         public void shareToWxTimeline() {
-            String thumbPath = null;
-            try {
-                thumbPath = ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
-            } catch (Exception ex) {
-
-            }
+            String thumbPath = cachedThumbPath();
             ShareUtils.shareVideoToWx(url, title, thumbPath, true);
             TimerActivity.SHARED = true;
         }
@@ -260,12 +245,7 @@ public class UrlDisplayActivity extends CustomActionBarActivity implements
         }
 
         public void shareToWeibo() {
-            String thumbPath = null;
-            try {
-                thumbPath = ImageLoader.getInstance().getDiskCache().get(thumb).getAbsolutePath();
-            } catch (Exception ex) {
-
-            }
+            String thumbPath = cachedThumbPath();
             ShareUtils.shareUrlToWeibo(this, url, "[" + title + "]", smallText, thumbPath, "我在《时间·艺术》APP里分享了一个视频 ");
             TimerActivity.SHARED = true;
         }
