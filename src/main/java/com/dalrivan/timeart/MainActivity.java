@@ -16,6 +16,7 @@ import butterknife.InjectView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -154,8 +155,7 @@ public class MainActivity extends ActionBarActivity {
 					@Override
 					protected Void doInBackground(Void... params) {
 						String url = Requests.getCampaignUrl();
-						// Method 0 is a Volley GET.
-						StringRequest request = new StringRequest(0, url,
+						StringRequest request = new StringRequest(Request.Method.GET, url,
 							new Response.Listener<String>() {
 								@Override
 								public void onResponse(String response) {

@@ -7,10 +7,11 @@ import android.os.Handler;
 
 import com.dalrivan.timeart.utils.alarm.Alarm;
 import com.dalrivan.timeart.utils.alarm.AlarmKlaxon;
+import com.dalrivan.timeart.utils.alarm.Alarms;
 import com.dalrivan.timeart.view.AlarmAlertDialog;
 
 /**
- * Shows a dialog for the alarm in the intent extra "intent.extra.alarm". Dismissing it stops the
+ * Shows a dialog for the alarm in the intent extra Alarms.ALARM_INTENT_EXTRA. Dismissing it stops the
  * alarm sound service.
  */
 public class AlarmAlertActivity extends Activity {
@@ -25,13 +26,13 @@ public class AlarmAlertActivity extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Alarm alarm = getIntent().getParcelableExtra("intent.extra.alarm");
+				Alarm alarm = getIntent().getParcelableExtra(Alarms.ALARM_INTENT_EXTRA);
 				String alarmTitle = alarm.getLabelOrDefault(AlarmAlertActivity.this);
 				AlarmAlertDialog dlg = new AlarmAlertDialog(AlarmAlertActivity.this, alarmTitle, new Runnable() {
 					@Override
 					public void run() {
 						// Stop the alarm sound service, then close shortly after
-						Intent stopAlarm = new Intent("com.dalrivan.timeart.ALARM_ALERT");
+						Intent stopAlarm = new Intent(Alarms.ALARM_ALERT_ACTION);
 						// The explicit class makes stopService target AlarmKlaxon regardless of
 						// the action string.
 						stopAlarm.setClass(AlarmAlertActivity.this, AlarmKlaxon.class);

@@ -87,7 +87,7 @@ public class AlarmEditActivity extends CustomActionBarActivity {
         ButterKnife.inject(this);
         setTitle("闹钟");
         Intent intent = getIntent();
-        Alarm alarm = intent.getParcelableExtra("intent.extra.alarm");
+        Alarm alarm = intent.getParcelableExtra(Alarms.ALARM_INTENT_EXTRA);
         boolean fromlist = intent.getBooleanExtra(EXTRA_FROM_LIST, false);
         boolean showMore = false;
         // No alarm extra means a new alarm that starts in STATE_NONE.
@@ -301,7 +301,7 @@ public class AlarmEditActivity extends CustomActionBarActivity {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     ((ImageView) findViewById(R.id.alarm_play_hint)).setImageResource(R.drawable.initial);
-                    mAlarmDial.setImageResource(sStateIds[0]);
+                    mAlarmDial.setImageResource(sStateIds[STATE_NONE]);
                 }
 
                 @Override

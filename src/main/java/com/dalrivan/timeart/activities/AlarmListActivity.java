@@ -123,9 +123,7 @@ public class AlarmListActivity extends CustomActionBarActivity implements Loader
             view.findViewById(R.id.view_to_drag).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The extra keys "intent.extra.alarm" and "from_list" must match the keys
-                    // AlarmEditActivity reads.
-                    AlarmListActivity.this.startActivity(new Intent(AlarmListActivity.this, AlarmEditActivity.class).putExtra("intent.extra.alarm", alarm).putExtra("from_list", true));
+                    AlarmListActivity.this.startActivity(new Intent(AlarmListActivity.this, AlarmEditActivity.class).putExtra(Alarms.ALARM_INTENT_EXTRA, alarm).putExtra(AlarmEditActivity.EXTRA_FROM_LIST, true));
                 }
             });
         }

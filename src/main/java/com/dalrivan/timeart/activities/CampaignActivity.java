@@ -119,7 +119,7 @@ public class CampaignActivity extends CustomActionBarActivity {
                 // The Weibo text wraps the title in brackets, e.g. "[title]".
                 ShareUtils.shareUrlToWeibo(CampaignActivity.this, url, "[" + MainActivity.sCampaign.getWxtitle() + "]", MainActivity.sCampaign.getWxsmalltext(), mImagePath, "我在《时间·艺术》APP里分享了一个活动 ");
                 TimerActivity.SHARED = true;
-                TimerActivity.SHARE_TYPE = 0;
+                TimerActivity.SHARE_TYPE = TimerActivity.SHARE_TYPE_ACT;
             }
 
             @Override
@@ -127,14 +127,14 @@ public class CampaignActivity extends CustomActionBarActivity {
                 // false sends to a chat; the timeline variant below passes true.
                 ShareUtils.shareUrlToWx(url, MainActivity.sCampaign.getWxtitle(), MainActivity.sCampaign.getWxsmalltext(), mImagePath, false);
                 TimerActivity.SHARED = true;
-                TimerActivity.SHARE_TYPE = 0;
+                TimerActivity.SHARE_TYPE = TimerActivity.SHARE_TYPE_ACT;
             }
 
             @Override
             public void shareToWxTimeline() {
                 ShareUtils.shareUrlToWx(url, MainActivity.sCampaign.getWxtitle(), MainActivity.sCampaign.getWxsmalltext(), mImagePath, true);
                 TimerActivity.SHARED = true;
-                TimerActivity.SHARE_TYPE = 0;
+                TimerActivity.SHARE_TYPE = TimerActivity.SHARE_TYPE_ACT;
             }
 
             @Override
@@ -142,7 +142,7 @@ public class CampaignActivity extends CustomActionBarActivity {
                 // Tencent Weibo gets the thumbnail URL instead of the cached file path.
                 ShareUtils.shareToTencentWB(CampaignActivity.this, MainActivity.sCampaign.getWxtitle(), MainActivity.sCampaign.getWxsmalltext(), MainActivity.sCampaign.getWxthumbnail(), url);
                 TimerActivity.SHARED = true;
-                TimerActivity.SHARE_TYPE = 0;
+                TimerActivity.SHARE_TYPE = TimerActivity.SHARE_TYPE_ACT;
             }
         });
     }

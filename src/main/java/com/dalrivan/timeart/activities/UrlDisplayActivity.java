@@ -145,7 +145,7 @@ public class UrlDisplayActivity extends CustomActionBarActivity implements
     protected void onPause() {
         super.onPause();
         // WebView.onPause/onResume exist only from API 11; older devices skip pausing the page.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onPause();
         }
     }
@@ -154,7 +154,7 @@ public class UrlDisplayActivity extends CustomActionBarActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.onResume();
         }
     }

@@ -41,14 +41,13 @@ public class UserInfoActivity extends CustomActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_info);
-        // Skip button: marks the campaign as seen without saving contact details and returns
-        // result 2.
+        // Skip button: marks the campaign as seen without saving contact details.
         enableCustom("不再提示", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setEndTime(UserInfoActivity.this);
                 saveActId(UserInfoActivity.this, MainActivity.sCampaign.getActid());
-                setResult(2);
+                setResult(CampaignActivity.RESPONSE_NO_HINT);
                 finish();
             }
         });
@@ -66,8 +65,7 @@ public class UserInfoActivity extends CustomActionBarActivity {
             saveUserInfo(this, mUserName.getText().toString(), mUserPhone.getText().toString(), mUserAddr.getText().toString(), mUserRemark.getText().toString());
             saveActId(this, MainActivity.sCampaign.getActid());
             setEndTime(this);
-            // Result 3 tells the caller details were saved; 2 means skipped.
-            setResult(3);
+            setResult(CampaignActivity.RESPONSE_CONFIRM);
             finish();
         }
 

@@ -301,9 +301,9 @@ public class WallpaperActivity extends CustomActionBarActivity {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The detail screen receives only the item id, under the key "id".
+                        // The detail screen receives only the item id.
                         startActivity(new Intent(getActivity(), WallpaperDetailActivity.class)
-                                        .putExtra("id", item.getId())
+                                        .putExtra(WallpaperDetailActivity.EXTRA_WALLPAPER_ID, item.getId())
                         );
                     }
                 });

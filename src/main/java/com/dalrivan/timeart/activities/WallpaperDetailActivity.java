@@ -293,9 +293,9 @@ public class WallpaperDetailActivity extends SingleFragmentActivity implements I
             // Removes the window's default padding so the width below really spans the screen.
             win.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = win.getAttributes();
-            // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, height of the content.
-            lp.width = -1;
-            lp.height = -2;
+            // Full width, height of the content.
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Applied before super.show() so the first frame already has the final size.
             win.setAttributes(lp);
             super.show();

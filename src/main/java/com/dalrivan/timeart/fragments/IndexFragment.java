@@ -253,8 +253,7 @@ public class IndexFragment extends Fragment {
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             }
             textView.setOnClickListener(mOnClickListeners[i]);
-            // -2 is WRAP_CONTENT for both width and height.
-            mOvalLayout.addView(textView, -2, -2);
+            mOvalLayout.addView(textView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
     }

@@ -9,6 +9,7 @@ import com.dalrivan.timeart.activities.base.CustomActionBarActivity;
 import com.dalrivan.timeart.utils.ShareUtils;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.constant.WBConstants;
 
 /**
  * Exists only to receive the Weibo share result; it implements IWeiboHandler.Response so
@@ -26,19 +27,18 @@ public class WeiboShareActivity extends CustomActionBarActivity implements IWeib
 
     @Override
     public void onResponse(BaseResponse baseResp) {
-        // 0 = success, 1 = cancelled, 2 = failed
         switch (baseResp.errCode) {
             // Any other errCode shows no toast and leaves TimerActivity.SHARED unchanged.
-            case 0:
+            case WBConstants.ErrorCode.ERR_OK:
                 Toast.makeText(this, "分享成功！", Toast.LENGTH_LONG).show();
                 ShareUtils.onShareCompleted(this);
                 TimerActivity.SHARED = false;
                 break;
-            case 1:
+            case WBConstants.ErrorCode.ERR_CANCEL:
                 Toast.makeText(this, "分享取消", Toast.LENGTH_LONG).show();
                 TimerActivity.SHARED = false;
                 break;
-            case 2:
+            case WBConstants.ErrorCode.ERR_FAIL:
                 Toast.makeText(this, "分享失败："+baseResp.errMsg, Toast.LENGTH_LONG).show();
                 TimerActivity.SHARED = false;
                 break;

@@ -194,7 +194,7 @@ public class AlarmKlaxon extends Service {
 
 		} else {
 			// 获得传送过来的参数
-			final Alarm alarm = intent.getParcelableExtra("intent.extra.alarm");
+			final Alarm alarm = intent.getParcelableExtra(Alarms.ALARM_INTENT_EXTRA);
 			if (alarm == null) {
 				stopSelf();
 				return START_NOT_STICKY;
@@ -228,7 +228,7 @@ public class AlarmKlaxon extends Service {
 		long millis = System.currentTimeMillis() - mStartTime;
 		int minutes = (int) Math.round(millis / 60000.0);
 		Intent broadType = new Intent("alarm_killed");
-		broadType.putExtra("intent.extra.alarm", alarm);
+		broadType.putExtra(Alarms.ALARM_INTENT_EXTRA, alarm);
 		broadType.putExtra("alarm_killed_timeout", minutes);
 		sendBroadcast(broadType);
 	}
