@@ -33,7 +33,6 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.view.ViewHelper;
 
-import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
 /**
@@ -541,8 +540,6 @@ public class AlarmEditActivity extends CustomActionBarActivity {
             setTitle("提醒");
             setContentView(R.layout.activity_alarm_hint);
             ButterKnife.inject(this);
-            DateFormatSymbols symbols = new DateFormatSymbols();
-            String[] weekdays = symbols.getWeekdays();
             values = new String[]{
                     "每周日", "每周一", "每周二", "每周三", "每周四", "每周五", "每周六", "每天"
             };

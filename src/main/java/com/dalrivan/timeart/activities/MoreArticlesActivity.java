@@ -187,7 +187,7 @@ public class MoreArticlesActivity extends SingleFragmentActivity {
                 HashSet<Integer> subscribeIds = Utilities.getArticleSubscribeIds(getActivity());
                 // If subscribeIds is null, cids stays empty. Otherwise column 1 is always added,
                 // e.g. subscribed {5,7} gives {1,5,7} and empty gives {1}.
-                if (subscribeIds != null && subscribeIds.size() >= 0) {
+                if (subscribeIds != null) {
                     cids.add(1); //默认加上 cid 为 1 的栏目
                     cids.addAll(subscribeIds);
                 }

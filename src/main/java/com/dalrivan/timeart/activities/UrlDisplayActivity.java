@@ -127,8 +127,7 @@ public class UrlDisplayActivity extends CustomActionBarActivity implements
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "unknown";

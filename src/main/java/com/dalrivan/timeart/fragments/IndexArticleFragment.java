@@ -57,7 +57,7 @@ public class IndexArticleFragment extends BaseListRequestFragment<IndexArticle> 
         // HashSet keeps a single 1 even if 1 is also subscribed. A null set sends no ids.
         HashSet<Integer> cids = new HashSet<Integer>();
         HashSet<Integer> subs = Utilities.getArticleSubscribeIds(getActivity());
-        if (subs == null || subs.size() < 0) {
+        if (subs == null) {
             // none subscribed
         } else {
             // has subscribed to get them

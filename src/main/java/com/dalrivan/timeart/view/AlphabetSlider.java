@@ -131,8 +131,7 @@ public class AlphabetSlider extends View{
                 mPaint.setColor(Color.WHITE);
                 mPaint.setFakeBoldText(true);
             }
-            String s = String.valueOf(mSections[i]);
-            canvas.drawText(s, x, mLetterHeight/2+mLetterHeight * i, mPaint);
+            canvas.drawText(mSections[i], x, mLetterHeight/2+mLetterHeight * i, mPaint);
             mPaint.setColor(0xffe6e6e6);
             mPaint.setFakeBoldText(false);
             if(i<mSections.length-1){

@@ -11,7 +11,7 @@ public abstract class BasicPrompt {
 
 	private String mMessage;
 
-	private android.app.AlertDialog.Builder builder;
+	private AlertDialog.Builder builder;
 	
 	private Context mContext;
 

@@ -144,7 +144,7 @@ public class OvalLayout extends FrameLayout {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Height is forced to equal the width, keeping the layout square so the centre and
 		// getOvalRadius both follow from the width.
-		int heightSpec = MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec)), MeasureSpec.EXACTLY);
+		int heightSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY);
 		super.onMeasure(widthMeasureSpec, heightSpec);
 	}
 

@@ -25,7 +25,7 @@ import com.dalrivan.timeart.utils.NetUtils;
  * 基础的网络请求类，当初始化的时候就进行网络请求。
  * 若成功回调onResultResponse，失败回调onErrorResponse。
  */
-public abstract class BaseRequestFragment<ENTITY> extends Fragment implements com.android.volley.Response.ErrorListener {
+public abstract class BaseRequestFragment<ENTITY> extends Fragment implements Response.ErrorListener {
     private static final String TAG = BaseRequestFragment.class.getSimpleName();
     protected int curPage;
 
@@ -58,7 +58,7 @@ public abstract class BaseRequestFragment<ENTITY> extends Fragment implements co
             return;
         }
         StringRequest queueRequest = new StringRequest(Request.Method.GET,
-                url, new com.android.volley.Response.Listener<String>() {
+                url, new Response.Listener<String>() {
             @Override
             public void onResponse(final String s) {
                 Log.v(TAG, "Response : " + s);

@@ -37,8 +37,8 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
     /**
      * Shadows the private adapter of the base class; getAdapter is overridden to return this one.
      */
-    private PairIndexerListFragment.BrandAdapter mAdapter;
-    private List<PairIndexerListFragment.DisplayPair> mBrandPairs;
+    private BrandAdapter mAdapter;
+    private List<DisplayPair> mBrandPairs;
 
     /**
      * Does not call the base onCreateView, so the base scroll listener and limit footer are never
@@ -71,7 +71,7 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
         // brandView是用来填充pair的数据的
     }
 
-    public void bindBrandView(final PairIndexerListFragment.DisplayPair data, final View convertView) {
+    public void bindBrandView(final DisplayPair data, final View convertView) {
         TextView alphaBet = (TextView) convertView.findViewById(R.id.alpha_bet);
         // Views are recycled, so visibility is set in both directions.
         alphaBet.setVisibility(data.showAlphabet ? View.VISIBLE : View.GONE);
@@ -131,7 +131,7 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
         });
 
         // 放置到mBrandPairs中
-        mBrandPairs = new ArrayList<PairIndexerListFragment.DisplayPair>();
+        mBrandPairs = new ArrayList<DisplayPair>();
         // Consecutive items with the same first letter fill a row two at a time, and a letter
         // change starts a new row. Letters A, A, A, B give rows (A,A), (A,-), (B,-).
         for (int i = 0; i < brands.size(); i++) {
@@ -162,7 +162,7 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
             mBrandPairs.add(pair);
         }
 
-        mAdapter = new PairIndexerListFragment.BrandAdapter();
+        mAdapter = new BrandAdapter();
         getListView().setAdapter(mAdapter);
 
         mIndexer.setListView(getListView());
@@ -211,7 +211,7 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
         }
 
         @Override
-        public PairIndexerListFragment.DisplayPair getItem(final int position) {
+        public DisplayPair getItem(final int position) {
             return mBrandPairs.get(position);
         }
 
@@ -226,7 +226,7 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
             if (gridView == null) {
                 gridView = LayoutInflater.from(getActivity()).inflate(getItemLayoutResource(), parent, false);
             }
-            PairIndexerListFragment.DisplayPair data = getItem(position);
+            DisplayPair data = getItem(position);
             bindBrandView(data, gridView);
 
             return gridView;
@@ -239,9 +239,9 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
             // Built once per adapter, with one section per letter-header row. A new adapter is
             // made on every response, so each load rebuilds it.
             if (mSections == null) {
-                List<PairIndexerListFragment.DisplayPair> index = new ArrayList<PairIndexerListFragment.DisplayPair>(mBrandPairs);
-                List<PairIndexerListFragment.DisplayPair> toRemove = new ArrayList<PairIndexerListFragment.DisplayPair>();
-                for (PairIndexerListFragment.DisplayPair data : index) {
+                List<DisplayPair> index = new ArrayList<DisplayPair>(mBrandPairs);
+                List<DisplayPair> toRemove = new ArrayList<DisplayPair>();
+                for (DisplayPair data : index) {
                     if (!data.showAlphabet) {
                         toRemove.add(data);
                     }
@@ -271,9 +271,9 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
                 return 0;
             }
 
-            PairIndexerListFragment.DisplayPair display = getItem(position);
+            DisplayPair display = getItem(position);
             for (int i = 0; i < mSections.length; i++) {
-                PairIndexerListFragment.DisplayPair targetDisplay = (PairIndexerListFragment.DisplayPair) mSections[i];
+                DisplayPair targetDisplay = (DisplayPair) mSections[i];
                 // Matches by letter, so any row of a group maps to that group's section. No match
                 // falls back to section 0.
                 if (display.alphabet == targetDisplay.alphabet) {
