@@ -133,26 +133,26 @@ public class MoreArticlesActivity extends SingleFragmentActivity {
          * Same reference, including both null, is equal. Exactly one null or different sizes is
          * unequal.
          */
-        private boolean setEquals(HashSet<Integer> mCids, HashSet<Integer> newCids) {
+        private boolean setEquals(HashSet<Integer> oldCids, HashSet<Integer> newCids) {
 
-            if (mCids == newCids) {
+            if (oldCids == newCids) {
                 return true;
             }
 
-            if (mCids == null || newCids == null || mCids.size() != newCids.size()) {
+            if (oldCids == null || newCids == null || oldCids.size() != newCids.size()) {
                 return false;
             }
 
-            return setEqualsSameSize(mCids, newCids);
+            return setEqualsSameSize(oldCids, newCids);
         }
 
         /**
          * Needs equal sizes. With no duplicates in a set, checking one direction is then enough,
          * e.g. {1,5} vs {5,1} is equal.
          */
-        private boolean setEqualsSameSize(HashSet<Integer> mCids, HashSet<Integer> newCids) {
-            for (Integer mCid : mCids) {
-                if (!newCids.contains(mCid)) {
+        private boolean setEqualsSameSize(HashSet<Integer> oldCids, HashSet<Integer> newCids) {
+            for (Integer cid : oldCids) {
+                if (!newCids.contains(cid)) {
                     return false;
                 }
             }
@@ -224,11 +224,11 @@ public class MoreArticlesActivity extends SingleFragmentActivity {
             super.onItemClick(parent, view, position, id);
             // Rows at or past the adapter count, such as the added footer, are ignored.
             if (position < getAdapter().getCount()) {
-                Article news = mResponse.get(position);
+                Article article = mResponse.get(position);
                 // Share type 2 here, 1 in the news list.
-                ShareUtils.setSharable(news.getCid(), 2, news.getId());
+                ShareUtils.setSharable(article.getCid(), 2, article.getId());
                 // The host activity must be a CustomActionBarActivity, or this cast throws.
-                Utilities.displayUrl(getActivity(), news.getUrl(), ((CustomActionBarActivity) getActivity()).getCustomTitle(), news.getTitle(), news.getThumbnail(), news.getSmalltext());
+                Utilities.displayUrl(getActivity(), article.getUrl(), ((CustomActionBarActivity) getActivity()).getCustomTitle(), article.getTitle(), article.getThumbnail(), article.getSmalltext());
             }
         }
 

@@ -131,25 +131,25 @@ public class MoreNewsActivity extends SingleFragmentActivity {
          * Same reference, including both null, is equal. Exactly one null or different sizes is
          * unequal.
          */
-        private boolean setEquals(HashSet<Integer> mCids, HashSet<Integer> newCids) {
+        private boolean setEquals(HashSet<Integer> oldCids, HashSet<Integer> newCids) {
 
-            if (mCids == newCids) {
+            if (oldCids == newCids) {
                 return true;
             }
 
-            if (mCids == null || newCids == null || mCids.size() != newCids.size()) {
+            if (oldCids == null || newCids == null || oldCids.size() != newCids.size()) {
                 return false;
             }
 
-            return setEqualsSameSize(mCids, newCids);
+            return setEqualsSameSize(oldCids, newCids);
         }
 
         /**
          * Needs equal sizes. With no duplicates in a set, checking one direction is then enough.
          */
-        private boolean setEqualsSameSize(HashSet<Integer> mCids, HashSet<Integer> newCids) {
-            for (Integer mCid : mCids) {
-                if (!newCids.contains(mCid)) {
+        private boolean setEqualsSameSize(HashSet<Integer> oldCids, HashSet<Integer> newCids) {
+            for (Integer cid : oldCids) {
+                if (!newCids.contains(cid)) {
                     return false;
                 }
             }

@@ -49,20 +49,20 @@ public class SubscribeActivity extends SingleFragmentActivity {
         @Override
         public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            View newsHeader = LayoutInflater.from(getActivity()).inflate(R.layout.column_list_item, getListView(), false);
-            newsHeader.setOnClickListener(new View.OnClickListener() {
+            View newsFooter = LayoutInflater.from(getActivity()).inflate(R.layout.column_list_item, getListView(), false);
+            newsFooter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(getActivity(), NewsSubsActivity.class));
                 }
             });
-            NetUtils.displayImage((ImageView) newsHeader.findViewById(R.id.thumbnailA), "http://203.0.113.10/downloads/news_logo.png");
-            ((TextView) newsHeader.findViewById(R.id.column_title)).setText("品牌资讯");
-            newsHeader.findViewById(R.id.subscribe).setVisibility(View.GONE);
-            newsHeader.findViewById(R.id.column_total).setVisibility(View.GONE);
-            getListView().addFooterView(newsHeader);
-            newsHeader.setPadding(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics()), 0, 0);
-            requestNewsColumnCount(newsHeader);
+            NetUtils.displayImage((ImageView) newsFooter.findViewById(R.id.thumbnailA), "http://203.0.113.10/downloads/news_logo.png");
+            ((TextView) newsFooter.findViewById(R.id.column_title)).setText("品牌资讯");
+            newsFooter.findViewById(R.id.subscribe).setVisibility(View.GONE);
+            newsFooter.findViewById(R.id.column_total).setVisibility(View.GONE);
+            getListView().addFooterView(newsFooter);
+            newsFooter.setPadding(0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics()), 0, 0);
+            requestNewsColumnCount(newsFooter);
         }
 
         private void requestNewsColumnCount(final View newsFooter) {

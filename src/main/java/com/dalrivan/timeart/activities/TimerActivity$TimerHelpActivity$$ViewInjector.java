@@ -8,15 +8,15 @@ import com.dalrivan.timeart.R;
 import com.dalrivan.timeart.activities.base.CustomActionBarActivity$$ViewInjector;
 
 /**
- * Binds only the help pager. A missing R.id.pager fails with an error naming mImageSwitcher.
+ * Binds only the help pager. A missing R.id.pager fails with an error naming mPager.
  */
 @SuppressWarnings("unchecked") public class TimerActivity$TimerHelpActivity$$ViewInjector<T extends com.dalrivan.timeart.activities.TimerActivity.TimerHelpActivity> extends CustomActionBarActivity$$ViewInjector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     super.inject(finder, target, source);
 
     View view;
-    view = finder.findRequiredView(source, R.id.pager, "field 'mImageSwitcher'");
-    target.mImageSwitcher = finder.castView(view, R.id.pager, "field 'mImageSwitcher'");
+    view = finder.findRequiredView(source, R.id.pager, "field 'mPager'");
+    target.mPager = finder.castView(view, R.id.pager, "field 'mPager'");
   }
 
   /**
@@ -25,6 +25,6 @@ import com.dalrivan.timeart.activities.base.CustomActionBarActivity$$ViewInjecto
   @Override public void reset(T target) {
     super.reset(target);
 
-    target.mImageSwitcher = null;
+    target.mPager = null;
   }
 }

@@ -141,11 +141,11 @@ public class TimerActivity extends CustomActionBarActivity {
             long curTime = System.currentTimeMillis();
 
             // Second hand: one turn per minute, e.g. 15000 ms gives 15 s, which is 90°.
-            float degree1 = (curTime - mStartTime) % 60000 / 1000f / 60 * 360;//sec
+            float secondDegree = (curTime - mStartTime) % 60000 / 1000f / 60 * 360;
             // Minute hand: one turn per 30 minutes, e.g. 450000 ms (7.5 min) gives 90°.
-            float degree2 = (curTime - mStartTime) % 1800000 / 1000f / 60 / 30 * 360;//min
-            ViewHelper.setRotation(mSecondHand, degree1 + 90);
-            ViewHelper.setRotation(mMinuteHand, degree2 + 90);
+            float minuteDegree = (curTime - mStartTime) % 1800000 / 1000f / 60 / 30 * 360;
+            ViewHelper.setRotation(mSecondHand, secondDegree + 90);
+            ViewHelper.setRotation(mMinuteHand, minuteDegree + 90);
 
             refresh();
             mHandler.postDelayed(this, 50);
@@ -300,21 +300,20 @@ public class TimerActivity extends CustomActionBarActivity {
     }
 
     /**
-     * Key-held flags. The field names match the press-animation methods, but they are separate
-     * members.
+     * Key-held flags.
      */
-    boolean leftDown, rightDown;
+    boolean leftKeyDown, rightKeyDown;
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
-                leftDown = false;
+                leftKeyDown = false;
                 handled = true;
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                rightDown = false;
+                rightKeyDown = false;
                 handled = true;
                 break;
         }
@@ -329,7 +328,7 @@ public class TimerActivity extends CustomActionBarActivity {
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // Auto-repeat sends more onKeyDown calls while the key is held. The flag limits it
                 // to one toggle per physical press until onKeyUp clears it.
-                if (!leftDown) {
+                if (!leftKeyDown) {
                     leftDown();
                     onLeftClick();
                     // Keys have no visual press, so the button is shown pressed for 50 ms and then
@@ -340,12 +339,12 @@ public class TimerActivity extends CustomActionBarActivity {
                             leftUp();
                         }
                     }, 50);
-                    leftDown = true;
+                    leftKeyDown = true;
                 }
                 handled = true;
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                if (!rightDown) {
+                if (!rightKeyDown) {
                     rightDown();
                     onRightClick();
                     mHandler.postDelayed(new Runnable() {
@@ -354,7 +353,7 @@ public class TimerActivity extends CustomActionBarActivity {
                             rightUp();
                         }
                     }, 50);
-                    rightDown = true;
+                    rightKeyDown = true;
                 }
                 handled = true;
                 break;
@@ -476,7 +475,7 @@ public class TimerActivity extends CustomActionBarActivity {
         };
 
         @InjectView(R.id.pager)
-        ViewPager mImageSwitcher;
+        ViewPager mPager;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -484,10 +483,10 @@ public class TimerActivity extends CustomActionBarActivity {
             setTitle("如何玩？");
             setContentView(R.layout.activity_timer_help);
             ButterKnife.inject(this);
-            mImageSwitcher.setAdapter(new PagerImageAdapter());
+            mPager.setAdapter(new PagerImageAdapter());
             // With five pages, a limit of 5 keeps every page alive, so none is destroyed when
             // swiping.
-            mImageSwitcher.setOffscreenPageLimit(5);
+            mPager.setOffscreenPageLimit(5);
         }
 
         private class PagerImageAdapter extends PagerAdapter {

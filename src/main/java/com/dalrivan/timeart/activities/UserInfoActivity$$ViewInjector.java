@@ -24,13 +24,13 @@ public class UserInfoActivity$$ViewInjector<T extends com.dalrivan.timeart.activ
     target.mUserAddr = (EditText) finder.castView(view, R.id.user_addr, "field 'mUserAddr'");
     view = finder.findRequiredView(source, R.id.user_remark, "field 'mUserRemark'");
     target.mUserRemark = (EditText) finder.castView(view, R.id.user_remark, "field 'mUserRemark'");
-    view = finder.findRequiredView(source, R.id.ok, "method 'noMore'");
+    view = finder.findRequiredView(source, R.id.ok, "method 'onOkClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           android.view.View p0
         ) {
-          target.noMore();
+          target.onOkClick();
         }
       });
   }

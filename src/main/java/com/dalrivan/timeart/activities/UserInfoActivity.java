@@ -56,7 +56,7 @@ public class UserInfoActivity extends CustomActionBarActivity {
     }
 
     @OnClick(R.id.ok)
-    void noMore() {
+    void onOkClick() {
         // The product is 0 when any of name, address or phone is empty, e.g. 3*0*11 = 0; remark is
         // optional.
         if (mUserName.getText().length() * mUserAddr.getText().length() * mUserPhone.getText().length() == 0) {

@@ -61,17 +61,17 @@ public class VideoActivity extends CustomActionBarActivity {
         mTabHost.addTab(mTabHost.newTabSpec("search").setIndicator(newTabView("原创")).setContent(R.id.tab2));
         mTabHost.addTab(mTabHost.newTabSpec("brand").setIndicator(newTabView("品牌")).setContent(R.id.tab3));
         FragmentManager fm = getSupportFragmentManager();
-        Bundle b1 = new Bundle(1);
-        Bundle b2 = new Bundle(1);
+        Bundle newestArgs = new Bundle(1);
+        Bundle originalArgs = new Bundle(1);
         // -1 and 1 are the bids passed to the list fragments. Brand 1 is also filtered out of the
         // brand tab by shouldRemove, so it is not listed twice.
-        b1.putInt(EXTRA_BID, -1);
-        b2.putInt(EXTRA_BID, 1);
+        newestArgs.putInt(EXTRA_BID, -1);
+        originalArgs.putInt(EXTRA_BID, 1);
         // All three fragments are created up front, one per tab container. The container ids must
         // match the setContent ids above.
         fm.beginTransaction()
-                .add(R.id.tab1, Fragment.instantiate(this, VideoListFragment.class.getName(), b1))
-                .add(R.id.tab2, Fragment.instantiate(this, VideoListFragment.class.getName(), b2))
+                .add(R.id.tab1, Fragment.instantiate(this, VideoListFragment.class.getName(), newestArgs))
+                .add(R.id.tab2, Fragment.instantiate(this, VideoListFragment.class.getName(), originalArgs))
                 .add(R.id.tab3, Fragment.instantiate(this, VideoBrandFragment.class.getName()))
                 .commit();
     }

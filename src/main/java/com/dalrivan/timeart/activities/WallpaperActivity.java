@@ -60,16 +60,16 @@ public class WallpaperActivity extends CustomActionBarActivity {
         mTabHost.addTab(mTabHost.newTabSpec("search").setIndicator(newTabView("原创")).setContent(R.id.tab2));
         mTabHost.addTab(mTabHost.newTabSpec("brand").setIndicator(newTabView("品牌")).setContent(R.id.tab3));
         FragmentManager fm = getSupportFragmentManager();
-        Bundle b1 = new Bundle(1);
-        Bundle b2 = new Bundle(1);
-        b1.putInt(EXTRA_BID, -1);
+        Bundle newestArgs = new Bundle(1);
+        Bundle originalArgs = new Bundle(1);
+        newestArgs.putInt(EXTRA_BID, -1);
         // Brand 2 gets its own tab and is filtered out of the brand list by shouldRemove.
-        b2.putInt(EXTRA_BID, 2);
+        originalArgs.putInt(EXTRA_BID, 2);
         // All three fragments are created up front, one per tab container. The container ids must
         // match the setContent ids.
         fm.beginTransaction()
-                .add(R.id.tab1, Fragment.instantiate(this, WallpaperListFragment.class.getName(), b1))
-                .add(R.id.tab2, Fragment.instantiate(this, WallpaperListFragment.class.getName(), b2))
+                .add(R.id.tab1, Fragment.instantiate(this, WallpaperListFragment.class.getName(), newestArgs))
+                .add(R.id.tab2, Fragment.instantiate(this, WallpaperListFragment.class.getName(), originalArgs))
                 .add(R.id.tab3, Fragment.instantiate(this, WallpaperBrandFragment.class.getName()))
                 .commit();
     }

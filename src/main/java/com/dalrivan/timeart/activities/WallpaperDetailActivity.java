@@ -217,15 +217,15 @@ public class WallpaperDetailActivity extends SingleFragmentActivity implements I
 
                 @Override
                 public void shareToTxWb() {
-                    String localUrl = "";
+                    String localPath = "";
                     // Falls back to an empty local path when the image is not cached; the remote
                     // URL is passed as well.
                     if (ImageLoader.getInstance().getDiskCache().get(mWallpaper.getPhotourl()) != null) {
-                        localUrl = ImageLoader.getInstance().getDiskCache().
+                        localPath = ImageLoader.getInstance().getDiskCache().
                                 get(mWallpaper.getPhotourl()).getAbsolutePath();
                     }
                     ShareUtils.shareImgToTencentWB(getActivity(), mWallpaper.getBname(), mWallpaper.getSmalltext(),
-                            mWallpaper.getPhotourl(), localUrl);
+                            mWallpaper.getPhotourl(), localPath);
                 }
             }, new Runnable() {
                 @Override

@@ -92,9 +92,9 @@ public class CustomActionBarActivity extends ActionBarActivity {
         findViewById(R.id.actionbar_share).setVisibility(View.VISIBLE);
     }
 
-    protected void enableCustom(String name, final View.OnClickListener on) {
+    protected void enableCustom(String name, final View.OnClickListener listener) {
         findViewById(R.id.actionbar_custom).setVisibility(View.VISIBLE);
-        findViewById(R.id.actionbar_custom).setOnClickListener(on);
+        findViewById(R.id.actionbar_custom).setOnClickListener(listener);
         ((Button) findViewById(R.id.actionbar_custom)).setText(name);
     }
 
