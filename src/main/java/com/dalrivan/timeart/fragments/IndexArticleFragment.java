@@ -76,8 +76,8 @@ public class IndexArticleFragment extends BaseListRequestFragment<IndexArticle> 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-        super.onItemClick(l, v, position, id);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        super.onItemClick(parent, view, position, id);
         // The position indexes mResponse directly, so the list must have no header rows that shift
         // positions.
         IndexArticle item = mResponse.get(position);

@@ -24,8 +24,8 @@ public class SearchFragment$$ViewInjector<T extends SearchFragment> implements B
     target.mNetworkError = finder.<TextView>castView(view, R.id.network_error, "field 'mNetworkError'");
     view = finder.findRequiredView(source, R.id.content_container, "field 'mContainer'");
     target.mContainer = finder.<FrameLayout>castView(view, R.id.content_container, "field 'mContainer'");
-    view = finder.findRequiredView(source, R.id.tabs, "field 'mTabWidget'");
-    target.mTabWidget = finder.<ListView>castView(view, R.id.tabs, "field 'mTabWidget'");
+    view = finder.findRequiredView(source, R.id.tabs, "field 'mTabs'");
+    target.mTabs = finder.<ListView>castView(view, R.id.tabs, "field 'mTabs'");
     view = finder.findRequiredView(source, R.id.search_bar_layout, "field 'mSearchBar'");
     target.mSearchBar = finder.<SearchBar>castView(view, R.id.search_bar_layout, "field 'mSearchBar'");
   }
@@ -37,7 +37,7 @@ public class SearchFragment$$ViewInjector<T extends SearchFragment> implements B
     target.mProgressBarContainer = null;
     target.mNetworkError = null;
     target.mContainer = null;
-    target.mTabWidget = null;
+    target.mTabs = null;
     target.mSearchBar = null;
   }
 }

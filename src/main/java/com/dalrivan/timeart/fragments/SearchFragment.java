@@ -40,7 +40,7 @@ import java.util.List;
 public class SearchFragment extends Fragment implements Response.ErrorListener {
 
     @InjectView(R.id.tabs)
-    ListView mTabWidget;
+    ListView mTabs;
     @InjectView(R.id.content_container)
     FrameLayout mContainer;
     @InjectView(R.id.search_bar_layout)
@@ -67,12 +67,12 @@ public class SearchFragment extends Fragment implements Response.ErrorListener {
     private void startRequest() {
         mColumns.clear();
         mFragments.clear();
-        Column news = new Column();
-        news.setCid(-1);
-        news.setName("全部");
-        news.setSearch(1);
-        mColumns.add(news);
-        mFragments.add(newFragment(0, -1, news.getName()));
+        Column all = new Column();
+        all.setCid(-1);
+        all.setName("全部");
+        all.setSearch(1);
+        mColumns.add(all);
+        mFragments.add(newFragment(0, -1, all.getName()));
 
         Column article = new Column();
         article.setCid(1);
@@ -106,12 +106,12 @@ public class SearchFragment extends Fragment implements Response.ErrorListener {
                         SearchResult.addPreColumn(column.getName());
                     }
 
-                    Column index = new Column();
-                    index.setCid(-1);
-                    index.setName("资讯");
-                    index.setSearch(1);
-                    mColumns.add(index);
-                    mFragments.add(newFragment(1, -1, index.getName()));
+                    Column news = new Column();
+                    news.setCid(-1);
+                    news.setName("资讯");
+                    news.setSearch(1);
+                    mColumns.add(news);
+                    mFragments.add(newFragment(1, -1, news.getName()));
                     // Set up only after both lists are complete, because TabAdapter reads mColumns
                     // directly.
                     setupTab();
@@ -125,8 +125,8 @@ public class SearchFragment extends Fragment implements Response.ErrorListener {
     }
 
     private void setupTab() {
-        mTabWidget.setAdapter(new TabAdapter());
-        mTabWidget.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mTabs.setAdapter(new TabAdapter());
+        mTabs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only the visible children are deselected; the clicked view is then marked
@@ -147,14 +147,14 @@ public class SearchFragment extends Fragment implements Response.ErrorListener {
                         mColumns.get(position).getName());
             }
         });
-        mTabWidget.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+        mTabs.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
             @Override
             public void onChildViewAdded(View parent, View child) {
                 // select the first tab once the list has laid out its first child
-                mTabWidget.setOnHierarchyChangeListener(null);
+                mTabs.setOnHierarchyChangeListener(null);
                 // Calls the click listener directly so fragment 0 and the search bar ids are set
                 // without a tap.
-                mTabWidget.getOnItemClickListener().onItemClick(mTabWidget, mTabWidget.getChildAt(0), 0, 0);
+                mTabs.getOnItemClickListener().onItemClick(mTabs, mTabs.getChildAt(0), 0, 0);
             }
 
             @Override
@@ -220,7 +220,7 @@ public class SearchFragment extends Fragment implements Response.ErrorListener {
                 startRequest();
             }
         });
-        mTabWidget.setVerticalScrollBarEnabled(false);
+        mTabs.setVerticalScrollBarEnabled(false);
         // Started after inject, because the callbacks change the injected views.
         startRequest();
     }

@@ -64,7 +64,7 @@ public abstract class BaseListRequestFragment<ENTITY> extends BaseRequestFragmen
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
@@ -165,12 +165,12 @@ public abstract class BaseListRequestFragment<ENTITY> extends BaseRequestFragmen
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int i, final long l) {
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
     }
 
-    protected void setEmptyText(final String s) {
+    protected void setEmptyText(final String text) {
         if (mEmptyText != null) {
-            mEmptyText.setText(s);
+            mEmptyText.setText(text);
         }
     }
 
@@ -208,14 +208,14 @@ public abstract class BaseListRequestFragment<ENTITY> extends BaseRequestFragmen
         @Override
         public View getView(final int position, final View convertView, final ViewGroup parent) {
             // Rows are recycled, so bindView must set every field of the view.
-            View gridView = convertView;
-            if (gridView == null) {
-                gridView = LayoutInflater.from(getActivity()).inflate(getItemLayoutResource(), parent, false);
+            View itemView = convertView;
+            if (itemView == null) {
+                itemView = LayoutInflater.from(getActivity()).inflate(getItemLayoutResource(), parent, false);
             }
             ENTITY data = getItem(position);
-            bindView(data, gridView);
+            bindView(data, itemView);
 
-            return gridView;
+            return itemView;
         }
     }
 

@@ -60,21 +60,21 @@ public abstract class BaseRequestFragment<ENTITY> extends Fragment implements Re
         StringRequest queueRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
             @Override
-            public void onResponse(final String s) {
-                Log.v(TAG, "Response : " + s);
+            public void onResponse(final String response) {
+                Log.v(TAG, "Response : " + response);
                 mRequesting = false;
 
                 // The TypeToken carries the generic element type, which Gson cannot recover from
                 // ENTITY at runtime.
-                BaseResponse<ENTITY> t = BaseResponse.parse(s, getBaseResponseTypeToken().getType());
+                BaseResponse<ENTITY> result = BaseResponse.parse(response, getBaseResponseTypeToken().getType());
                 // An empty or non-JSON answer, or any status other than 200, goes through the same
                 // error path as a network failure and shows the retry view.
-                if (t == null || t.getStatus() != 200) {
+                if (result == null || result.getStatus() != 200) {
                     onErrorResponse(new VolleyError("Null Data"));
                 } else {
                     // The content container is shown before the subclass fills it.
                     setStateSuccessful();
-                    onResultResponse(t, url);
+                    onResultResponse(result, url);
                 }
             }
         }, this);

@@ -141,11 +141,11 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
 
             // 找到第二个Pair
             if (i + 1 < brands.size()) {
-                T nextPair = brands.get(i + 1);
-                if (Utilities.getFirstLetter(nextPair.getFirstChar()) == pair.alphabet) {
+                T nextItem = brands.get(i + 1);
+                if (Utilities.getFirstLetter(nextItem.getFirstChar()) == pair.alphabet) {
                     // Skips the item just placed on the right.
                     i++;
-                    pair.right = nextPair;
+                    pair.right = nextItem;
                 }
             }
 
@@ -222,14 +222,14 @@ public abstract class PairIndexerListFragment<T extends SortableDisplayableItem>
 
         @Override
         public View getView(final int position, final View convertView, final ViewGroup parent) {
-            View gridView = convertView;
-            if (gridView == null) {
-                gridView = LayoutInflater.from(getActivity()).inflate(getItemLayoutResource(), parent, false);
+            View itemView = convertView;
+            if (itemView == null) {
+                itemView = LayoutInflater.from(getActivity()).inflate(getItemLayoutResource(), parent, false);
             }
             DisplayPair data = getItem(position);
-            bindBrandView(data, gridView);
+            bindBrandView(data, itemView);
 
-            return gridView;
+            return itemView;
         }
 
         private Object[] mSections;
