@@ -154,12 +154,12 @@ public class AlarmDial extends ImageView {
     boolean clickOnButton = false;
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean isHandle;
+        boolean handled;
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
                 //按钮区域按下
                 clickOnButton = inButtonArea(event);
-                isHandle = clickOnButton;
+                handled = clickOnButton;
                 break;
             case MotionEvent.ACTION_UP:
                 // A click counts only when both down and up fall inside the button.
@@ -167,16 +167,16 @@ public class AlarmDial extends ImageView {
                     if(mListener!=null){
                         mListener.onButtonClick();
                     }
-                    isHandle = true;
+                    handled = true;
                 }else{
                     clickOnButton = false;
-                    isHandle = super.onTouchEvent(event);
+                    handled = super.onTouchEvent(event);
                 }
                 break;
             default:
-                isHandle = super.onTouchEvent(event);
+                handled = super.onTouchEvent(event);
         }
-        return isHandle;
+        return handled;
     }
 
     private boolean inButtonArea(MotionEvent event){
@@ -259,8 +259,8 @@ public class AlarmDial extends ImageView {
     /**
      * 设置button点击的监听
      */
-    public void setOnButtonClickListener(onButtonClickListener l){
-        mListener = l;
+    public void setOnButtonClickListener(onButtonClickListener listener){
+        mListener = listener;
     }
 
     private int getHour(int h) {

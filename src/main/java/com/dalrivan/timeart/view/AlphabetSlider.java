@@ -31,7 +31,7 @@ public class AlphabetSlider extends View{
     }
 
     private ListView mListView;
-    private SectionIndexer selectionIndexer = null;
+    private SectionIndexer sectionIndexer = null;
     private int mCurrentSectionIndex;
     /**
      * 设置内容区域到底部的距离
@@ -68,18 +68,18 @@ public class AlphabetSlider extends View{
      * The adapter must implement SectionIndexer. This must be called before the first draw or
      * touch, since both read mSections.
      */
-    public void setListView(ListView mListView) {
-        this.mListView = mListView;
-        selectionIndexer = (SectionIndexer) mListView.getAdapter();
-        Object[] sectionsArr = selectionIndexer.getSections();
+    public void setListView(ListView listView) {
+        this.mListView = listView;
+        sectionIndexer = (SectionIndexer) listView.getAdapter();
+        Object[] sectionsArr = sectionIndexer.getSections();
         mSections = new String[sectionsArr.length];
         for (int i = 0; i < sectionsArr.length; i++)
             mSections[i] = sectionsArr[i].toString();
-        mListView.setOnScrollListener(
+        listView.setOnScrollListener(
                 new AbsListView.OnScrollListener() {
                     @Override
                     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                        mCurrentSectionIndex = selectionIndexer.getSectionForPosition(firstVisibleItem);
+                        mCurrentSectionIndex = sectionIndexer.getSectionForPosition(firstVisibleItem);
                         invalidate();
                     }
 
@@ -101,13 +101,13 @@ public class AlphabetSlider extends View{
         if (event.getAction() == MotionEvent.ACTION_DOWN
                 || event.getAction() == MotionEvent.ACTION_MOVE) {
 
-            if (selectionIndexer == null) {
-                selectionIndexer = (SectionIndexer) mListView.getAdapter();
+            if (sectionIndexer == null) {
+                sectionIndexer = (SectionIndexer) mListView.getAdapter();
             }
 
             // A touch above the letters takes the first, one in the bottom strip or below the last.
             mCurrentSectionIndex = Math.max(0, Math.min(mSections.length - 1, (int)sectionIndexTmp));
-            int position = selectionIndexer.getPositionForSection(mCurrentSectionIndex);
+            int position = sectionIndexer.getPositionForSection(mCurrentSectionIndex);
             // -1 from the indexer skips scrolling, but the touch is still consumed.
             if (position == -1) {
                 return true;
@@ -120,8 +120,8 @@ public class AlphabetSlider extends View{
 
     @Override
     protected void onDraw(Canvas canvas) {
-        int mHeight = getPaddedHeight();
-        float mLetterHeight = (float)mHeight/mSections.length;
+        int height = getPaddedHeight();
+        float letterHeight = (float)height/mSections.length;
         float x = (float)(getMeasuredWidth()/2);
 
         for (int i = 0; i < mSections.length; i++) {
@@ -131,13 +131,13 @@ public class AlphabetSlider extends View{
                 mPaint.setColor(Color.WHITE);
                 mPaint.setFakeBoldText(true);
             }
-            canvas.drawText(mSections[i], x, mLetterHeight/2+mLetterHeight * i, mPaint);
+            canvas.drawText(mSections[i], x, letterHeight/2+letterHeight * i, mPaint);
             mPaint.setColor(0xffe6e6e6);
             mPaint.setFakeBoldText(false);
             if(i<mSections.length-1){
                 float r = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,2.5f,getResources().getDisplayMetrics());
                 // A separator dot at the bottom of each cell, with none after the last letter.
-                canvas.drawCircle(x,mLetterHeight*i+mLetterHeight-r,r,mPaint);
+                canvas.drawCircle(x,letterHeight*i+letterHeight-r,r,mPaint);
             }
         }
         super.onDraw(canvas);

@@ -29,10 +29,10 @@ public abstract class BasicPrompt {
 		AlertDialog alertDialog = builder.create();
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
 				mContext.getString(android.R.string.ok),
-				new DialogNameListener());
+				new ButtonListener());
 		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE,
 				mContext.getString(android.R.string.cancel),
-				new DialogNameListener());
+				new ButtonListener());
 		alertDialog.show();
 	}
 
@@ -43,7 +43,7 @@ public abstract class BasicPrompt {
 	/**
 	 * One listener for both buttons, dispatching on which. Any other button value is ignored.
 	 */
-	class DialogNameListener implements DialogInterface.OnClickListener {
+	class ButtonListener implements DialogInterface.OnClickListener {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {

@@ -41,7 +41,7 @@ public class HorizontalDragLayout extends RelativeLayout {
 
     public HorizontalDragLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mDragHelper = ViewDragHelper.create(this, 1f, DragHelperCallback);//初始化辅助类
+        mDragHelper = ViewDragHelper.create(this, 1f, mDragHelperCallback);//初始化辅助类
         final float density = getResources().getDisplayMetrics().density;
         // The minimum fling speed is converted from dips to pixels, e.g. 100 × density 2.0 = 200
         // px/s. ViewDragHelper reports slower releases as zero velocity, so position alone decides
@@ -51,7 +51,7 @@ public class HorizontalDragLayout extends RelativeLayout {
         mTouchSlop = mDragHelper.getTouchSlop();
     }
 
-    ViewDragHelper.Callback DragHelperCallback = new ViewDragHelper.Callback() {
+    ViewDragHelper.Callback mDragHelperCallback = new ViewDragHelper.Callback() {
 
         @Override
         public boolean tryCaptureView(View child, int pointerId) {
@@ -170,8 +170,8 @@ public class HorizontalDragLayout extends RelativeLayout {
         if (viewToDrag != null) {
             // Returns true only when movement is needed; the invalidate then starts the
             // computeScroll loop.
-            final boolean settleCapturedViewAt = mDragHelper.smoothSlideViewTo(viewToDrag, 0, 0);
-            if (settleCapturedViewAt) {
+            final boolean sliding = mDragHelper.smoothSlideViewTo(viewToDrag, 0, 0);
+            if (sliding) {
                 invalidate();
             }
             mIsBeingDrag = false;

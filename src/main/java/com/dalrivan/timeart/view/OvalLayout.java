@@ -49,23 +49,23 @@ public class OvalLayout extends FrameLayout {
 			arrPoints[i] = point;
 		}
 
-		Point tmpCenterPoint = getOvalCenterPoint();
-		mOvalCenterRawPoint.x = tmpCenterPoint.x + getTotalLeft();
-		mOvalCenterRawPoint.y = tmpCenterPoint.y + getTotalTop();
+		Point centerPoint = getOvalCenterPoint();
+		mOvalCenterRawPoint.x = centerPoint.x + getTotalLeft();
+		mOvalCenterRawPoint.y = centerPoint.y + getTotalTop();
 		arrPoints[getChildCount()] = mOvalCenterRawPoint;
-		mOvalCenterRawPoint = tmpCenterPoint;
+		mOvalCenterRawPoint = centerPoint;
 	}
 
 	protected int getTotalTop() {
 		int top = getTop();
 
-		ViewParent svp = getParent();
+		ViewParent parent = getParent();
 		// Adds the top of every ancestor that is a ViewGroup, stopping at the first parent that is
 		// not.
-		while (svp instanceof ViewGroup) {
-			ViewGroup svg = (ViewGroup) (svp);
-			top += svg.getTop();
-			svp = svp.getParent();
+		while (parent instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) parent;
+			top += group.getTop();
+			parent = parent.getParent();
 		}
 		return top;
 	}
@@ -73,11 +73,11 @@ public class OvalLayout extends FrameLayout {
 	protected int getTotalLeft() {
 		int left = getLeft();
 
-		ViewParent svp = getParent();
-		while (svp instanceof ViewGroup) {
-			ViewGroup svg = (ViewGroup) (svp);
-			left += svg.getLeft();
-			svp = svp.getParent();
+		ViewParent parent = getParent();
+		while (parent instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) parent;
+			left += group.getLeft();
+			parent = parent.getParent();
 		}
 		return left;
 	}
@@ -92,9 +92,9 @@ public class OvalLayout extends FrameLayout {
 		double a = getOvalRadius() * mRadiusRatio;
 		double b = a;
 		double perAngle = 360.0 / totalChildNum;
-		// Children are spaced 360/n degrees apart, starting from 90. For 4 children isOdd(4) is
+		// Children are spaced 360/n degrees apart, starting from 90. For 4 children isEven(4) is
 		// true, giving 90, 180, 270, 360; for 3 children the 0.5 step offset gives 150, 270, 390.
-		double angle = (index + (isOdd(totalChildNum) ? 0.0 : 0.5)) * perAngle;
+		double angle = (index + (isEven(totalChildNum) ? 0.0 : 0.5)) * perAngle;
 		angle = 90 + angle;
 
 		double x, y;
@@ -126,7 +126,7 @@ public class OvalLayout extends FrameLayout {
 		return point;
 	}
 
-	private boolean isOdd(int num) {
+	private boolean isEven(int num) {
 		return num % 2 == 0;
 	}
 

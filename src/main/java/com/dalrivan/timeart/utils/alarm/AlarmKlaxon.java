@@ -227,10 +227,10 @@ public class AlarmKlaxon extends Service {
 		// Elapsed ringing time rounded to whole minutes, e.g. 600000 ms gives 10.
 		long millis = System.currentTimeMillis() - mStartTime;
 		int minutes = (int) Math.round(millis / 60000.0);
-		Intent broadType = new Intent("alarm_killed");
-		broadType.putExtra(Alarms.ALARM_INTENT_EXTRA, alarm);
-		broadType.putExtra("alarm_killed_timeout", minutes);
-		sendBroadcast(broadType);
+		Intent killed = new Intent("alarm_killed");
+		killed.putExtra(Alarms.ALARM_INTENT_EXTRA, alarm);
+		killed.putExtra("alarm_killed_timeout", minutes);
+		sendBroadcast(killed);
 	}
 
 	private void play(Alarm alarm) {
@@ -239,12 +239,12 @@ public class AlarmKlaxon extends Service {
 		stop();
 
 		// 播放延时
-		int alarmVolume = 0;
+		int playDelay = 0;
 
 		// 播放闹钟的消息
 		Message msg = mHandler.obtainMessage(PLAY_ALARM, alarm);
 		// 立即播放
-		mHandler.sendMessageDelayed(msg, alarmVolume);
+		mHandler.sendMessageDelayed(msg, playDelay);
 
 		// 振动处理
 		if (alarm.vibrate) {
@@ -312,7 +312,7 @@ public class AlarmKlaxon extends Service {
 	 * 播放数据源为系统默认的MediaPlayer对象
 	 *
 	 */
-	private void startAlarm(MediaPlayer mMediaPlayer) throws IOException,
+	private void startAlarm(MediaPlayer player) throws IOException,
 			IllegalArgumentException, IllegalStateException {
 
 		// 更新原始闹钟音量
@@ -326,10 +326,10 @@ public class AlarmKlaxon extends Service {
 
 		// The default ringtone plays only once a nonzero alarm volume has been seen.
 		if (mOriginalAlarmVolume > 0) {
-			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
-			mMediaPlayer.setLooping(true);
-			mMediaPlayer.prepare();
-			mMediaPlayer.start();
+			player.setAudioStreamType(AudioManager.STREAM_ALARM);
+			player.setLooping(true);
+			player.prepare();
+			player.start();
 		}
 	}
 
