@@ -134,9 +134,9 @@ public class SearchResultActivity extends SingleFragmentActivity {
                     if (cidSet == null) {
                         cidSet = Utilities.cid(1);
                     } else {
-                        HashSet<Integer> newSidSet = Utilities.getNewsSubscribeIds(getActivity());
-                        if (newSidSet != null)
-                            cidSet.addAll(newSidSet);
+                        HashSet<Integer> newsCids = Utilities.getNewsSubscribeIds(getActivity());
+                        if (newsCids != null)
+                            cidSet.addAll(newsCids);
                         cidSet.add(1);
                     }
                 } else {

@@ -75,10 +75,10 @@ public class WallpaperActivity extends CustomActionBarActivity {
     }
 
     private View newTabView(String title) {
-        View v = LayoutInflater.from(this).inflate(R.layout.watch_tab_item, null);
-        TextView t = (TextView)v.findViewById(R.id.tabTitle);
-        t.setText(title);
-        return v;
+        View tabView = LayoutInflater.from(this).inflate(R.layout.watch_tab_item, null);
+        TextView titleView = (TextView)tabView.findViewById(R.id.tabTitle);
+        titleView.setText(title);
+        return tabView;
     }
 
 
